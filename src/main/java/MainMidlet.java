@@ -115,7 +115,7 @@ implements CommandListener
         // running.
         try
         {
-            if (gameScreen.connected)
+            if (gameScreen.loggedIn)
             {
                 // Notify the server and give the request time to go out before closing
                 gameScreen.connection.send(new StringBuffer().append("q=102|").append(gameScreen.sessionPrefix).toString());
@@ -184,7 +184,7 @@ implements CommandListener
                 .append("|")
                 .append(gameScreen.platformName)
                 .append("|")
-                .append(gameScreen.session.token)
+                .append(gameScreen.session.userKey)
                 .append("|")
                 .toString();
             gameScreen.inputLocked = false;

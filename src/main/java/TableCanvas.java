@@ -57,6 +57,7 @@ public final class TableCanvas extends Canvas {
     public int roomId = -99;
     public int selectedTableId = 0;
     public int betAmount;
+    public int parsedAmount;
     public int fadeLevel;
     public int rebuyCount = 0;
     public int[] seatActions = new int[8];
@@ -174,8 +175,7 @@ public final class TableCanvas extends Canvas {
         } catch (Exception e) {
         }
         cardImages[0] = TableCanvas.loadCardImages("Cards1", 11, 14, 13);
-        connection = new NetClient();
-        ((MIDlet) midletApp).getAppProperty("url");
+        connection = new NetClient(((MIDlet) midletApp).getAppProperty("url"));
         gameId = ((MIDlet) midletApp).getAppProperty("gid");
         platformName = System.getProperty("microedition.platform");
         phoneNumber = session.phoneNumber;
@@ -460,8 +460,8 @@ public final class TableCanvas extends Canvas {
                                 ((Canvas) this.table).repaint();
                                 return;
                             }
-                            if (this.table.midlet.splashCanvas != null) {
-                                ((Canvas) this.table.midlet.splashCanvas).repaint();
+                            if (this.table.midlet.logoCanvas != null) {
+                                ((Canvas) this.table.midlet.logoCanvas).repaint();
                             }
                             if (this.table.tickCounter % 6 == 0) {
                                 ((Canvas) this.table).repaint();
@@ -921,7 +921,7 @@ public final class TableCanvas extends Canvas {
             public final void run() {
                 try {
                     if (this.action > 100) {
-                        this.table.midlet.display.setCurrent(this.table.midlet.mainScreen);
+                        this.table.midlet.display.setCurrent(this.table.midlet.gameScreen);
                     }
                     if (this.action == 101) {
                         NetClient.reset();
@@ -933,8 +933,8 @@ public final class TableCanvas extends Canvas {
                             if (!errorShown) {
                                 TableCanvas.gamePhase = 2;
                                 this.table.menuCursor = 0;
-                                this.table.session.saveLogin(this.table.midlet.inputField.getString(), this.table.playerName);
-                                this.table.phoneNumber = this.table.midlet.inputField.getString();
+                                this.table.session.saveLogin(this.table.midlet.nameField.getString(), this.table.playerName);
+                                this.table.phoneNumber = this.table.midlet.nameField.getString();
                                 this.table.userBankText = this.table.midlet.passwordField.getString();
                             }
                         }
@@ -954,7 +954,7 @@ public final class TableCanvas extends Canvas {
                             this.table.tableBankText = this.table.userBankText;
                             this.table.runNetworkAction(60);
                         } else {
-                            this.table.midlet.display.setCurrent(this.table.midlet.mainScreen);
+                            this.table.midlet.display.setCurrent(this.table.midlet.gameScreen);
                         }
                     } else if (this.action == 1003) {
                         TableCanvas.connection.send(new StringBuffer().append("q=1003|").append(this.table.phoneNumber).append("|").append(gameId).append("|").append(this.table.playerName).append("|").append(this.table.userBankText).append("|").append(this.table.platformName).append("|").append(this.table.session.userKey).append("|").append(this.table.playerName).append("|").append(this.table.tableBankText).append("|").append(this.table.avatarChoice).append("|").append(TableCanvas.escapeMessage(this.table.aboutMe)).append("|").toString());
@@ -1017,10 +1017,10 @@ public final class TableCanvas extends Canvas {
                             this.action = 81;
                         }
                     } else if (this.action == 205) {
-                        TableCanvas.connection.send(new StringBuffer().append("q=205|").append(this.table.sessionPrefix).append(this.table.tableSuffix).append("|").append(TableCanvas.escapeMessage(this.table.midlet.textBox.getString())).append("|").toString());
-                        this.table.midlet.textBox.setString("");
+                        TableCanvas.connection.send(new StringBuffer().append("q=205|").append(this.table.sessionPrefix).append(this.table.tableSuffix).append("|").append(TableCanvas.escapeMessage(this.table.midlet.messageBox.getString())).append("|").toString());
+                        this.table.midlet.messageBox.setString("");
                         this.table.sendAndWait(205);
-                        this.table.midlet.messageMode = 0;
+                        this.table.midlet.replyMode = 0;
                         this.table.tableSubscribed = true;
                         this.action = 91;
                     } else {
@@ -1047,18 +1047,18 @@ public final class TableCanvas extends Canvas {
         ((Displayable) this).removeCommand(midlet.cancelCommand);
         ((Displayable) this).removeCommand(midlet.deleteCommand);
         ((Displayable) this).removeCommand(midlet.backCommand);
-        ((Displayable) this).removeCommand(midlet.closeCommand);
-        ((Displayable) this).removeCommand(midlet.selectTableCommand);
+        ((Displayable) this).removeCommand(midlet.resumeCommand);
+        ((Displayable) this).removeCommand(midlet.buyInCommand);
         ((Displayable) this).removeCommand(midlet.menuCommand);
         ((Displayable) this).removeCommand(midlet.raiseCommand);
         ((Displayable) this).removeCommand(midlet.betCommand);
-        ((Displayable) this).removeCommand(midlet.cancelBetCommand);
-        ((Displayable) this).removeCommand(midlet.resetCommand);
+        ((Displayable) this).removeCommand(midlet.clearCommand);
+        ((Displayable) this).removeCommand(midlet.resetCreditCommand);
         if (state == 42 || state == 41 || state == 51) {
-            ((Displayable) this).addCommand(midlet.infoCommand);
+            ((Displayable) this).addCommand(midlet.emptyCommand);
             ((Displayable) this).addCommand(midlet.backCommand);
         } else if (state == 80) {
-            ((Displayable) this).addCommand(midlet.selectTableCommand);
+            ((Displayable) this).addCommand(midlet.buyInCommand);
             ((Displayable) this).addCommand(midlet.backCommand);
         } else if (state == 90) {
             ((Displayable) this).addCommand(midlet.menuCommand);
@@ -1069,7 +1069,7 @@ public final class TableCanvas extends Canvas {
             ((Displayable) this).addCommand(midlet.deleteCommand);
             ((Displayable) this).addCommand(midlet.backCommand);
         } else if (state == 50) {
-            ((Displayable) this).addCommand(midlet.resetCommand);
+            ((Displayable) this).addCommand(midlet.resetCreditCommand);
             ((Displayable) this).addCommand(midlet.backCommand);
         }
         if (state != 90 && state != 91) {
@@ -1090,11 +1090,11 @@ public final class TableCanvas extends Canvas {
                     TableCanvas.playSound(0);
                 } catch (Exception e) {
                 }
-                midlet.display.setCurrent(midlet.mainScreen);
+                midlet.display.setCurrent(midlet.gameScreen);
                 // The splash canvas is dropped after the first menu entry so its logo can be
                 // garbage-collected.
-                midlet.splashCanvas.logo = null;
-                midlet.splashCanvas = null;
+                midlet.logoCanvas.logoImage = null;
+                midlet.logoCanvas = null;
             } else if (state == 12) {
                 try {
                     if (titleImage == null) {
@@ -1144,7 +1144,7 @@ public final class TableCanvas extends Canvas {
                                     playerAvatars[counter] = ResourceUtil.buildImage(25, 30, 63, this.avatarData, this.avatarPalette, 0, 0, counter, 0);
                                 }
                                 System.out.println("hi2");
-                                midlet.display.setCurrent(midlet.mainScreen);
+                                midlet.display.setCurrent(midlet.gameScreen);
                             }
                         } else {
                             if (smallTableImage == null) {
@@ -1267,32 +1267,32 @@ public final class TableCanvas extends Canvas {
 
     private void showLoginForm() {
         this.midlet.form = new Form("Login");
-        this.midlet.inputField = new TextField("Phone No:", this.phoneNumber, 11, 3);
+        this.midlet.nameField = new TextField("Phone No:", this.phoneNumber, 11, 3);
         this.midlet.passwordField = new TextField("Password:", "", 10, 65536);
-        this.midlet.form.append(this.midlet.inputField);
+        this.midlet.form.append(this.midlet.nameField);
         this.midlet.form.append(this.midlet.passwordField);
         ((Displayable) this.midlet.form).addCommand(this.midlet.loginCommand);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.formBackCommand);
+        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
         this.midlet.display.setCurrent(this.midlet.form);
         ((Displayable) this.midlet.form).setCommandListener(this.midlet);
     }
 
     private void showChangeNameForm() {
         this.midlet.form = new Form("Change Name");
-        this.midlet.inputField = new TextField("Name:", this.playerName, 6, 0);
-        this.midlet.form.append(this.midlet.inputField);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.saveCommand);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.formBackCommand);
+        this.midlet.nameField = new TextField("Name:", this.playerName, 6, 0);
+        this.midlet.form.append(this.midlet.nameField);
+        ((Displayable) this.midlet.form).addCommand(this.midlet.okCommand);
+        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
         this.midlet.display.setCurrent(this.midlet.form);
         ((Displayable) this.midlet.form).setCommandListener(this.midlet);
     }
 
     private void showAboutMeBox() {
-        this.midlet.textBox = new TextBox("About Me:", this.aboutMe, 255, 0);
-        ((Displayable) this.midlet.textBox).addCommand(this.midlet.saveCommand);
-        ((Displayable) this.midlet.textBox).addCommand(this.midlet.formBackCommand);
-        this.midlet.display.setCurrent(this.midlet.textBox);
-        ((Displayable) this.midlet.textBox).setCommandListener(this.midlet);
+        this.midlet.messageBox = new TextBox("About Me:", this.aboutMe, 255, 0);
+        ((Displayable) this.midlet.messageBox).addCommand(this.midlet.okCommand);
+        ((Displayable) this.midlet.messageBox).addCommand(this.midlet.cancelMessageCommand);
+        this.midlet.display.setCurrent(this.midlet.messageBox);
+        ((Displayable) this.midlet.messageBox).setCommandListener(this.midlet);
     }
 
     private void drawAvatarPicker() {
@@ -1308,10 +1308,10 @@ public final class TableCanvas extends Canvas {
 
     private void showSearchTableForm() {
         this.midlet.form = new Form("SEARCH TABLE");
-        this.midlet.tableField = new TextField("Table No: ", "", 6, 2);
-        this.midlet.form.append(this.midlet.tableField);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.saveCommand);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.formBackCommand);
+        this.midlet.amountField = new TextField("Table No: ", "", 6, 2);
+        this.midlet.form.append(this.midlet.amountField);
+        ((Displayable) this.midlet.form).addCommand(this.midlet.okCommand);
+        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
         this.midlet.display.setCurrent(this.midlet.form);
         ((Displayable) this.midlet.form).setCommandListener(this.midlet);
     }
@@ -1324,30 +1324,30 @@ public final class TableCanvas extends Canvas {
         this.midlet.form.append(this.midlet.passwordField);
         this.midlet.form.append(this.midlet.newPasswordField);
         this.midlet.form.append(this.midlet.confirmPasswordField);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.saveCommand);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.formBackCommand);
+        ((Displayable) this.midlet.form).addCommand(this.midlet.okCommand);
+        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
         this.midlet.display.setCurrent(this.midlet.form);
         ((Displayable) this.midlet.form).setCommandListener(this.midlet);
     }
 
     private void showUserInfo() {
         this.midlet.form = new Form("User Info");
-        this.midlet.nameItem = new StringItem("Name: ", new StringBuffer().append(this.playerName).append("\n").toString());
-        this.midlet.bankItem = new StringItem("Bank Roll: ", new StringBuffer().append("").append(this.bankRoll).append("\n").toString());
-        this.midlet.aboutItem = new StringItem("About Me: ", this.aboutMe);
-        this.midlet.form.append(this.midlet.nameItem);
-        this.midlet.form.append(this.midlet.bankItem);
-        this.midlet.form.append(this.midlet.aboutItem);
+        this.midlet.titleItem = new StringItem("Name: ", new StringBuffer().append(this.playerName).append("\n").toString());
+        this.midlet.balanceItem = new StringItem("Bank Roll: ", new StringBuffer().append("").append(this.bankRoll).append("\n").toString());
+        this.midlet.infoItem = new StringItem("About Me: ", this.aboutMe);
+        this.midlet.form.append(this.midlet.titleItem);
+        this.midlet.form.append(this.midlet.balanceItem);
+        this.midlet.form.append(this.midlet.infoItem);
         if (screenState == 60) {
             ((Displayable) this.midlet.form).addCommand(this.midlet.changeNameCommand);
-            ((Displayable) this.midlet.form).addCommand(this.midlet.aboutMeCommand);
-            ((Displayable) this.midlet.form).addCommand(this.midlet.avatarCommand);
-            ((Displayable) this.midlet.form).addCommand(this.midlet.passwordCommand);
-            ((Displayable) this.midlet.form).addCommand(this.midlet.searchTableCommand);
+            ((Displayable) this.midlet.form).addCommand(this.midlet.changeAboutCommand);
+            ((Displayable) this.midlet.form).addCommand(this.midlet.changeAvatarCommand);
+            ((Displayable) this.midlet.form).addCommand(this.midlet.changePasswordCommand);
+            ((Displayable) this.midlet.form).addCommand(this.midlet.saveCommand);
         } else if (this.rebuyCount == 0) {
             ((Displayable) this.midlet.form).addCommand(this.midlet.addBuddyCommand);
         }
-        ((Displayable) this.midlet.form).addCommand(this.midlet.formBackCommand);
+        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
         ((Displayable) this.midlet.form).setCommandListener(this.midlet);
         this.midlet.display.setCurrent(this.midlet.form);
     }
@@ -1364,7 +1364,7 @@ public final class TableCanvas extends Canvas {
             }
         }
         ((Displayable) this.midlet.form).addCommand(this.midlet.replyCommand);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.formBackCommand);
+        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
         ((Displayable) this.midlet.form).setCommandListener(this.midlet);
         this.midlet.display.setCurrent(this.midlet.form);
     }
@@ -2022,14 +2022,14 @@ public final class TableCanvas extends Canvas {
                     ((Displayable) this).removeCommand(this.midlet.selectCommand);
                     ((Displayable) this).removeCommand(this.midlet.backCommand);
                     ((Displayable) this).addCommand(this.midlet.selectCommand);
-                    ((Displayable) this).addCommand(this.midlet.closeCommand);
+                    ((Displayable) this).addCommand(this.midlet.resumeCommand);
                     this.runNetworkAction(1009);
                 }
             } else if (keyCode == -7) {
                 ((Displayable) this).removeCommand(this.midlet.selectCommand);
                 ((Displayable) this).removeCommand(this.midlet.backCommand);
                 ((Displayable) this).addCommand(this.midlet.selectCommand);
-                ((Displayable) this).addCommand(this.midlet.closeCommand);
+                ((Displayable) this).addCommand(this.midlet.resumeCommand);
                 this.enterState(91);
             } else if (action == 2 || keyCode == 52) {
                 if (this.userCursor - 1 >= 0) {
@@ -2294,13 +2294,13 @@ public final class TableCanvas extends Canvas {
                 if (screenState == 90) {
                     inputLocked = false;
                     ((Displayable) this).removeCommand(this.midlet.selectCommand);
-                    ((Displayable) this).removeCommand(this.midlet.closeCommand);
+                    ((Displayable) this).removeCommand(this.midlet.resumeCommand);
                     ((Displayable) this).addCommand(this.midlet.menuCommand);
                     return;
                 }
                 inputLocked = false;
                 ((Displayable) this).removeCommand(this.midlet.selectCommand);
-                ((Displayable) this).removeCommand(this.midlet.closeCommand);
+                ((Displayable) this).removeCommand(this.midlet.resumeCommand);
                 ((Displayable) this).addCommand(this.midlet.menuCommand);
                 this.helpActive = false;
                 ((Canvas) this).repaint();
@@ -2360,7 +2360,7 @@ public final class TableCanvas extends Canvas {
                     return;
                 }
                 if (this.menuCursor == 2 && screenState == 91) {
-                    this.midlet.messageMode = 0;
+                    this.midlet.replyMode = 0;
                     screenState = 92;
                     ((Canvas) this).repaint();
                     return;
@@ -2426,12 +2426,12 @@ public final class TableCanvas extends Canvas {
                         inputLocked = true;
                         ((Displayable) this).removeCommand(this.midlet.menuCommand);
                         ((Displayable) this).addCommand(this.midlet.selectCommand);
-                        ((Displayable) this).addCommand(this.midlet.closeCommand);
+                        ((Displayable) this).addCommand(this.midlet.resumeCommand);
                         this.menuCursor = 0;
                     } else {
                         ((Displayable) this).removeCommand(this.midlet.menuCommand);
                         ((Displayable) this).addCommand(this.midlet.selectCommand);
-                        ((Displayable) this).addCommand(this.midlet.closeCommand);
+                        ((Displayable) this).addCommand(this.midlet.resumeCommand);
                         this.helpActive = true;
                         this.menuCursor = 0;
                     }
@@ -2501,7 +2501,7 @@ public final class TableCanvas extends Canvas {
                                     this.betEntryState = 1;
                                     ((Displayable) this).removeCommand(this.midlet.menuCommand);
                                     ((Displayable) this).addCommand(this.midlet.raiseCommand);
-                                    ((Displayable) this).addCommand(this.midlet.cancelBetCommand);
+                                    ((Displayable) this).addCommand(this.midlet.clearCommand);
                                 } else {
                                     if (screenState == 91 && !dialogLocked && timeLeft != 0 && !this.leaveRequested) {
                                         this.leaveRequested = true;
@@ -2563,7 +2563,7 @@ public final class TableCanvas extends Canvas {
                                     this.betEntryState = 3;
                                     ((Displayable) this).removeCommand(this.midlet.menuCommand);
                                     ((Displayable) this).addCommand(this.midlet.betCommand);
-                                    ((Displayable) this).addCommand(this.midlet.cancelBetCommand);
+                                    ((Displayable) this).addCommand(this.midlet.clearCommand);
                                 } else {
                                     this.actionCount = 0;
                                     if (screenState == 91 && !dialogLocked && timeLeft != 0 && !this.leaveRequested) {
@@ -2734,7 +2734,7 @@ public final class TableCanvas extends Canvas {
                 this.betAmount = 0;
                 this.betEntryState = 2;
             }
-            ((Displayable) this).removeCommand(this.midlet.cancelBetCommand);
+            ((Displayable) this).removeCommand(this.midlet.clearCommand);
             ((Displayable) this).removeCommand(this.midlet.raiseCommand);
             ((Displayable) this).removeCommand(this.midlet.betCommand);
             ((Displayable) this).addCommand(this.midlet.menuCommand);
@@ -3102,8 +3102,8 @@ public final class TableCanvas extends Canvas {
                                 this.messageBoxes[slot] = this.wrapText(TableCanvas.unescapeMessage(fields[4]));
                                 break;
                             }
-                            if (this.midlet.messageMode != 1) {
-                                this.midlet.messageMode = 0;
+                            if (this.midlet.replyMode != 1) {
+                                this.midlet.replyMode = 0;
                                 this.showMessageBox();
                             }
                         }

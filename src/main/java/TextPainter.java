@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Draws text from three bitmap glyph sheets. Size code 1 picks small, 2 medium and 3 large.
  */
-public final class TextRenderer
+public final class TextPainter
 {
     public static Image smallFontImage;
     public static Image mediumFontImage;
@@ -18,7 +18,7 @@ public final class TextRenderer
 
     static
     {
-        // A failed load leaves that image null, and drawText at that size then throws from
+        // A failed load leaves that image null, and drawString at that size then throws from
         // drawImage.
         try
         {
@@ -35,7 +35,7 @@ public final class TextRenderer
      * paramAlign 0 starts the text at paramX, 1 centres it on paramX, and any other value ends it
      * there. Example: "Hi" at size 1 measures 5 + 3 = 8, so centred on x 50 it starts at 46.
      */
-    public static void drawText(Graphics paramGraphics, String paramString, int paramX, int paramY, int paramSize, int paramAlign)
+    public static void drawString(Graphics paramGraphics, String paramString, int paramX, int paramY, int paramSize, int paramAlign)
     {
         // Right alignment sits one pixel further left. Right-aligned "Hi" at 50 starts at 49 - 8 =
         // 41.
