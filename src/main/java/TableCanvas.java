@@ -3783,9 +3783,9 @@ public final class TableCanvas extends Canvas {
             }
             if (straightFlush) {
                 short[] result;
-                // Index 51 is the ace of suit 3 at the top of a straight flush. Any straight flush
-                // that reaches index 51 is reported as class 83.
-                if (k == 51) {
+                // Indices 48 to 51 are the four aces. A straight flush up to an ace is reported as
+                // class 83.
+                if (k >= 48) {
                     result = new short[]{83, 0, 0, 0, 0};
                 } else {
                     result = new short[]{82, k, 0, 0, 0};
@@ -3816,7 +3816,7 @@ public final class TableCanvas extends Canvas {
                 if (threeOfKind) {
                     pair = true;
                     sideRank = k;
-                } else {
+                } else if (!straight) {
                     mainRank = k;
                 }
                 threeOfKind = true;
@@ -3825,7 +3825,7 @@ public final class TableCanvas extends Canvas {
                     firstPairOpen = false;
                     pair = true;
                     sideRank = k;
-                } else if (secondPairOpen) {
+                } else if (secondPairOpen && !threeOfKind) {
                     twoPair = true;
                     mainRank = k;
                     secondPairOpen = false;
@@ -4004,7 +4004,7 @@ public final class TableCanvas extends Canvas {
                     } else {
                         payout[seat] = remaining;
                     }
-                    this.sidePotCap[winnerIndex] = 0;
+                    this.sidePotCap[seat] = 0;
                 }
                 remaining -= payout[seat];
             }

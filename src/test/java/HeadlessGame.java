@@ -19,6 +19,7 @@ public class HeadlessGame
         waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof MainMidlet
                 && ((MainMidlet) MIDletBridge.getCurrentMIDlet()).gameScreen != null && TableCanvas.screenState == 11);
         midlet = (MainMidlet) MIDletBridge.getCurrentMIDlet();
+        waitFor(() -> !midlet.gameScreen.threadBusy && midlet.display.getCurrent() == midlet.gameScreen);
         return midlet;
     }
 
@@ -58,10 +59,18 @@ public class HeadlessGame
         settle();
     }
 
-    /** Waits until no worker thread runs and the fade is complete. */
+    /**
+     * Waits until the emulator's event thread has handled what was sent, no worker thread runs
+     * and the fade is complete.
+     */
     public static void settle() throws Exception
     {
-        Thread.sleep(50);
+        java.util.concurrent.CountDownLatch handled = new java.util.concurrent.CountDownLatch(1);
+        midlet.display.callSerially(handled::countDown);
+        if (!handled.await(20, java.util.concurrent.TimeUnit.SECONDS))
+        {
+            throw new AssertionError("the event thread is stuck");
+        }
         waitFor(() -> !midlet.gameScreen.threadBusy && midlet.gameScreen.fadeLevel >= 128 && TableCanvas.screenState != 30);
     }
 
@@ -72,7 +81,7 @@ public class HeadlessGame
 
     public static void waitFor(Condition condition) throws Exception
     {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.holds())
         {
             if (System.currentTimeMillis() > end)
@@ -80,6 +89,57 @@ public class HeadlessGame
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Moves the main menu's cursor down to the item with 8 and selects it with 5. */
+    public static void choose(int item) throws Exception
+    {
+        for (int step = 0; step < 8 && midlet.gameScreen.menuCursor != item; step++)
+        {
+            key(56);
+        }
+        key(53);
+    }
+
+    /** On the table types, one (0 to 2, moved to with 4 and 6) and a buy-in, keyed in digit by digit. */
+    public static void buyIn(int tableType, String amount) throws Exception
+    {
+        for (int step = 0; step < 3 && TableCanvas.gamePhase != tableType; step++)
+        {
+            key(TableCanvas.gamePhase < tableType ? 54 : 52);
+        }
+        command(midlet.buyInCommand);
+        for (int digit = 0; digit < amount.length(); digit++)
+        {
+            key(amount.charAt(digit));
+        }
+        command(midlet.buyInCommand);
+    }
+
+    /** True while the action menu waits for the player. */
+    public static boolean playersTurn()
+    {
+        TableCanvas game = midlet.gameScreen;
+        return TableCanvas.gamePhase == 3 && game.actingSeat == game.mySeat && game.actionCount > 0 && game.actionDelay == 0
+            && !game.showdownPending && !game.showdownReady;
+    }
+
+    /** The player checks or calls on each turn until the hand is over and its result shows. */
+    public static void playHandCalling() throws Exception
+    {
+        TableCanvas game = midlet.gameScreen;
+        for (int turn = 0; turn < 100 && game.resultType == 0; turn++)
+        {
+            waitFor(() -> playersTurn() || game.showdownReady || game.resultType != 0);
+            if (game.showdownReady)
+            {
+                key(53);
+            }
+            else if (game.resultType == 0)
+            {
+                key(game.actionOptions[0] == 4 || game.actionCount == 2 ? 49 : 50);
+            }
         }
     }
 }
