@@ -232,10 +232,16 @@ implements CommandListener
                         .append("|")
                         .toString());
                 gameScreen.sendAndWait(2001);
-                // Action 91 runs only if the 2001 exchange showed no error.
+                // Action 91 runs only if the 2001 exchange showed no error, and subscribes to the
+                // new table as a join from the list does. An error shows over the table list.
                 if (!gameScreen.errorShown)
                 {
+                    gameScreen.tableSubscribed = false;
                     gameScreen.runNetworkAction(91);
+                }
+                else
+                {
+                    gameScreen.screenState = 81;
                 }
             }
             display.setCurrent(gameScreen);

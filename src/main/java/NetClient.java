@@ -23,7 +23,8 @@ implements Runnable
     public static Hashtable statuses = new Hashtable();
     public static Vector events = new Vector();
     public static int generation = 0;
-    public boolean ready = true;
+    /** False from close() until restart(). */
+    public static boolean ready = true;
     public String url;
     public String error = "";
     public HttpConnection exchange;
@@ -37,32 +38,57 @@ implements Runnable
         url = paramUrl;
     }
 
-    public synchronized void send(String paramRequest)
+    /** Posts the request on a thread of its own and waits until it is answered, fails or is cancelled. */
+    public void send(final String paramRequest)
     {
-        Integer id = Integer.valueOf(paramRequest.substring(2, paramRequest.indexOf('|')));
-        ready = false;
+        final Integer id = Integer.valueOf(paramRequest.substring(2, paramRequest.indexOf('|')));
         pendingId = id;
         replies.remove(id);
         statuses.put(id, new Integer(0));
-        try
+        new Thread()
         {
-            String[] fields = split(post(paramRequest, true));
-            if (status(id.intValue()) == 0)
+            public void run()
             {
-                replies.put(id, fields);
-                statuses.put(id, new Integer(1));
+                String[] fields = null;
+                try
+                {
+                    fields = split(post(paramRequest, true));
+                }
+                catch (Exception e)
+                {
+                }
+                synchronized (NetClient.this)
+                {
+                    if (status(id.intValue()) == 0)
+                    {
+                        if (fields != null)
+                        {
+                            replies.put(id, fields);
+                            statuses.put(id, new Integer(1));
+                        }
+                        else
+                        {
+                            error = "Can not reach the server.";
+                            statuses.put(id, new Integer(-1));
+                        }
+                    }
+                    NetClient.this.notifyAll();
+                }
+            }
+        }.start();
+        synchronized (this)
+        {
+            while (status(id.intValue()) == 0)
+            {
+                try
+                {
+                    wait();
+                }
+                catch (InterruptedException e)
+                {
+                }
             }
         }
-        catch (Exception e)
-        {
-            if (status(id.intValue()) == 0)
-            {
-                error = "Can not reach the server.";
-                statuses.put(id, new Integer(-1));
-            }
-        }
-        pendingId = null;
-        ready = true;
     }
 
     public int status(int paramId)
@@ -100,10 +126,10 @@ implements Runnable
         events.removeAllElements();
     }
 
-    /** From here on a poll reply that was asked for before is dropped. */
+    /** Takes requests again after close(). */
     public static void restart()
     {
-        generation++;
+        ready = true;
     }
 
     public void setRoom(int paramRoom)
@@ -135,11 +161,14 @@ implements Runnable
     /** Ends the request that is waiting; it fails with "Request cancelled.". */
     public void cancel()
     {
-        Integer id = pendingId;
-        if (id != null)
+        synchronized (this)
         {
-            error = "Request cancelled.";
-            statuses.put(id, new Integer(-1));
+            if (pendingId != null && status(pendingId.intValue()) == 0)
+            {
+                error = "Request cancelled.";
+                statuses.put(pendingId, new Integer(-1));
+            }
+            notifyAll();
         }
         try
         {
@@ -152,6 +181,7 @@ implements Runnable
 
     public void close()
     {
+        ready = false;
         stopPolling();
         cancel();
     }

@@ -1985,6 +1985,9 @@ public final class TableCanvas extends Canvas {
             this.betInputState = 0;
             this.stakesLevel = 0;
             gamePhase = 0;
+        } else if (keyCode == -7) {
+            // The right soft key on the offline menu opens the login form.
+            screenState = 95;
         }
         ((Canvas) this).repaint();
     }
@@ -2229,6 +2232,9 @@ public final class TableCanvas extends Canvas {
                     TableCanvas.listSelection = 0;
                 }
             }
+        } else if (keyCode == 48 && screenState == 81) {
+            // Key 0 on the table list opens the search by table number.
+            screenState = 87;
         } else if (keyCode == -7) {
             if (screenState == 81) {
                 this.betInputState = 0;

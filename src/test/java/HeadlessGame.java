@@ -142,4 +142,42 @@ public class HeadlessGame
             }
         }
     }
+
+    public static Process server;
+
+    /** Starts the game server's stand-in (stubs/) on the JAD's address, as the README does. */
+    public static void startServer() throws Exception
+    {
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/GameServer.java", "18080")
+            .redirectErrorStream(true).redirectOutput(new java.io.File("target/game-server.log")).start();
+        waitFor(() -> {
+            try (java.net.Socket socket = new java.net.Socket("127.0.0.1", 18080))
+            {
+                return true;
+            }
+            catch (java.io.IOException e)
+            {
+                return false;
+            }
+        });
+    }
+
+    /** A request to the stand-in from another client, such as a second player. */
+    public static String[] request(String request) throws Exception
+    {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/holdem").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(request.getBytes("UTF-8"));
+        return new java.io.BufferedReader(new java.io.InputStreamReader(connection.getInputStream(), "UTF-8")).readLine().split("\\|");
+    }
+
+    /** From the main menu, the login form with the right soft key, a phone number and a password. */
+    public static void login(String phone, String password) throws Exception
+    {
+        key(-7);
+        waitFor(() -> midlet.display.getCurrent() == midlet.form && TableCanvas.screenState == 95);
+        midlet.nameField.setString(phone);
+        midlet.passwordField.setString(password);
+        command(midlet.loginCommand);
+    }
 }
