@@ -132,6 +132,10 @@ public class HeadlessGame
         for (int turn = 0; turn < 100 && game.resultType == 0; turn++)
         {
             waitFor(() -> playersTurn() || game.showdownReady || game.resultType != 0);
+            if (game.resultType != 0)
+            {
+                break;
+            }
             if (game.showdownReady)
             {
                 key(53);
@@ -148,6 +152,8 @@ public class HeadlessGame
     /** Starts the game server's stand-in (stubs/) on the JAD's address, as the README does. */
     public static void startServer() throws Exception
     {
+        // A stand-in left running from before would answer from its own old state.
+        new java.net.ServerSocket(18080, 1, java.net.InetAddress.getByName("127.0.0.1")).close();
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/GameServer.java", "18080")
             .redirectErrorStream(true).redirectOutput(new java.io.File("target/game-server.log")).start();
         waitFor(() -> {
