@@ -122,6 +122,7 @@ public class GameServer
                 out.write(body);
             }
         });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         System.out.println("Game server stand-in on http://127.0.0.1:" + port + "/holdem");
     }

@@ -45,6 +45,7 @@ implements Runnable
         pendingId = id;
         replies.remove(id);
         statuses.put(id, new Integer(0));
+        final boolean[] done = new boolean[1];
         new Thread()
         {
             public void run()
@@ -72,13 +73,14 @@ implements Runnable
                             statuses.put(id, new Integer(-1));
                         }
                     }
+                    done[0] = true;
                     NetClient.this.notifyAll();
                 }
             }
         }.start();
         synchronized (this)
         {
-            while (status(id.intValue()) == 0)
+            while (!done[0] && status(id.intValue()) != -1)
             {
                 try
                 {

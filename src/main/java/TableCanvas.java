@@ -2029,11 +2029,12 @@ public final class TableCanvas extends Canvas {
                     this.runNetworkAction(1009);
                 }
             } else if (keyCode == -7) {
+                // Back to the table's menu, with its commands: enterState clears the commands first.
+                this.enterState(91);
                 ((Displayable) this).removeCommand(this.midlet.selectCommand);
                 ((Displayable) this).removeCommand(this.midlet.backCommand);
                 ((Displayable) this).addCommand(this.midlet.selectCommand);
                 ((Displayable) this).addCommand(this.midlet.resumeCommand);
-                this.enterState(91);
             } else if (action == 2 || keyCode == 52) {
                 if (this.userCursor - 1 >= 0) {
                     --this.userCursor;
