@@ -17,7 +17,6 @@ import javax.microedition.io.HttpConnection;
  * status(200) and response(200), which hand the events out in order.
  */
 public final class NetClient
-implements Runnable
 {
     public static Hashtable replies = new Hashtable();
     public static Hashtable statuses = new Hashtable();
@@ -144,8 +143,14 @@ implements Runnable
     {
         pollRequest = paramRequest;
         pollPause = paramPause;
-        generation++;
-        new Thread(this).start();
+        final int mine = ++generation;
+        new Thread()
+        {
+            public void run()
+            {
+                poll(mine);
+            }
+        }.start();
     }
 
     public void stopPolling()
@@ -188,10 +193,10 @@ implements Runnable
         cancel();
     }
 
-    public void run()
+    /** Polls until polling is stopped or started anew, which changes the generation. */
+    private void poll(int paramGeneration)
     {
-        int mine = generation;
-        while (mine == generation)
+        while (paramGeneration == generation)
         {
             boolean got = false;
             try
@@ -199,7 +204,7 @@ implements Runnable
                 String[] fields = split(post(new StringBuffer().append(pollRequest).append(room).append("|").toString(), false));
                 synchronized (events)
                 {
-                    if (mine == generation && fields.length > 2)
+                    if (paramGeneration == generation && fields.length > 2)
                     {
                         events.addElement(fields);
                         room++;
