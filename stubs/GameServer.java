@@ -712,33 +712,17 @@ public class GameServer
             table.chips[winners.get(index)] += won[winners.get(index)];
         }
         String text = result == 1 ? "" : NAMES[(int) (best >> 20)];
-        Object[] values = new Object[30];
-        values[0] = 2005;
+        // Event 2005: each seat's winnings and cards, the hand, the result and the next suffix.
+        StringBuilder event = new StringBuilder("2005|");
         for (int seat = 0; seat < 8; seat++)
         {
-            values[1 + seat * 3] = won[seat];
-            values[2 + seat * 3] = table.holeCards[seat][0];
-            values[3 + seat * 3] = table.holeCards[seat][1];
+            event.append(won[seat]).append('|').append(table.holeCards[seat][0]).append('|').append(table.holeCards[seat][1]).append('|');
         }
-        values[25] = text;
-        values[26] = result == 1 ? 1 : winners.size() > 1 ? 3 : 2;
-        String oldSuffix = table.suffix;
-        table.playing = false;
+        event.append(text).append('|').append(result == 1 ? 1 : winners.size() > 1 ? 3 : 2).append('|');
+        List<String> log = logs.get(table.suffix);
         table.pot = 0;
-        newHandAfter(table, oldSuffix, values);
-    }
-
-    void newHandAfter(Table table, String oldSuffix, Object[] values)
-    {
-        List<String> oldLog = logs.get(oldSuffix);
         newHand(table);
-        values[27] = table.suffix;
-        StringBuilder text = new StringBuilder();
-        for (int index = 0; index < 28; index++)
-        {
-            text.append(values[index]).append('|');
-        }
-        oldLog.add(text.toString());
+        log.add(event.append(table.suffix).append('|').toString());
     }
 
     static final String[] NAMES = {"High Card", "Pair", "Two Pairs", "Three Of A Kind", "Straight", "Flush", "Full House",
