@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the game server, which can't be had. It is not the real server: a plain program
- * on the JDK's own HTTP server that answers every request of the client's wire format
- * (../shared/protocol.md) from the state it keeps in memory while it runs, so that the game's
- * online jobs can run on this machine. Start it with
+ * on the JDK's own HTTP server that answers every request of the client's wire format (as
+ * TableCanvas and MainMidlet send and read it) from the state it keeps in memory while it runs,
+ * so that the game's online jobs can run on this machine. Start it with
  *
  *     java stubs/GameServer.java [port]
  *

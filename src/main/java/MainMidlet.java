@@ -343,6 +343,7 @@ implements CommandListener
                     || paramCommand == raiseCommand
                     || paramCommand == betCommand
                     || paramCommand == buyInCommand
+                    || paramCommand == deleteCommand
                     || paramCommand == resetCreditCommand)
             {
                 // All confirm-style commands send the same code -6 and all back-style ones send
@@ -351,7 +352,6 @@ implements CommandListener
                 return;
             }
             if (paramCommand == cancelCommand
-                    || paramCommand == deleteCommand
                     || paramCommand == backCommand
                     || paramCommand == resumeCommand
                     || paramCommand == clearCommand)

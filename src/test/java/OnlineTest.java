@@ -135,7 +135,7 @@ public class OnlineTest
     }
 
     @Test
-    public void e_findBuddiesListsTheBuddiesAndSelectDeletesOne() throws Exception
+    public void e_findBuddiesListsTheBuddiesAndDeleteRemovesOne() throws Exception
     {
         // Bea (seat 0 of table 103) is made a buddy the way Add Buddy at that table does.
         String me = "|5550001|1|PLAYER|pw|x|k|";
@@ -146,9 +146,10 @@ public class OnlineTest
         assertEquals(1, game.listSize);
         assertEquals("Bea", game.tableNameList[0]);
         assertEquals(1, game.tableOnline[0]);
-        HeadlessGame.key(53);
+        HeadlessGame.command(midlet.deleteCommand);
         assertEquals(82, TableCanvas.screenState);
         assertEquals(0, game.listSize);
+        assertEquals("0", HeadlessGame.request("q=1005" + me)[2]);
         HeadlessGame.command(midlet.backCommand);
         assertEquals(12, TableCanvas.screenState);
         assertEquals(2, TableCanvas.gamePhase);
