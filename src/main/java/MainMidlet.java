@@ -94,11 +94,16 @@ implements CommandListener
     }
 
     /**
-     * MIDP calls startApp again when the app resumes from a pause, so each resume starts another
-     * logo thread and builds a new TableCanvas.
+     * MIDP calls startApp again when the app resumes from a pause. Only the first call starts the
+     * logo thread that builds the TableCanvas; a resume leaves the game as it is. After the logo,
+     * TableCanvas releases logoCanvas.
      */
     public final void startApp() throws MIDletStateChangeException
     {
+        if (logoCanvas == null || logoCanvas.thread != null)
+        {
+            return;
+        }
         logoCanvas.thread = new Thread(logoCanvas);
         logoCanvas.thread.start();
         display.setCurrent(logoCanvas);
@@ -217,9 +222,18 @@ implements CommandListener
             }
             else if (gameScreen.screenState == 87)
             {
-                // parseInt throws NumberFormatException on empty or non-numeric text. Nothing here
-                // catches it, so the display is not switched back.
-                gameScreen.parsedAmount = Integer.parseInt(amountField.getString());
+                // An empty or non-numeric entry sends nothing and returns to the table list, as
+                // Cancel does.
+                try
+                {
+                    gameScreen.parsedAmount = Integer.parseInt(amountField.getString());
+                }
+                catch (NumberFormatException e)
+                {
+                    gameScreen.screenState = 81;
+                    display.setCurrent(gameScreen);
+                    return;
+                }
                 gameScreen.selectedTableId = gameScreen.parsedAmount;
                 // The entered number is sent as the table id together with betAmount. For an entry
                 // of 7 this is "q=2001|", then the prefix, then "7|", then betAmount and "|".

@@ -24,7 +24,6 @@ public final class TableCanvas extends Canvas {
     public boolean needsRefresh = false;
     public static boolean busy;
     public static boolean errorShown = false;
-    public static boolean errorFlag = false;
     public static boolean handReady = false;
     public static boolean tableNotFull;
     public static boolean gameOver;
@@ -758,7 +757,7 @@ public final class TableCanvas extends Canvas {
         this.needsRefresh = false;
         this.collectBets(1);
         this.resultType = 1;
-        if (this.seatNames[this.mySeat] == this.seatNames[this.winnerSeat]) {
+        if (this.mySeat == this.winnerSeat) {
             TableCanvas.playSound(1);
             return;
         }
@@ -779,7 +778,7 @@ public final class TableCanvas extends Canvas {
                 }
             }
         }
-        if (this.seatNames[this.mySeat] != this.seatNames[this.winnerSeat] && this.resultType != 3) {
+        if (this.mySeat != this.winnerSeat && this.resultType != 3) {
             TableCanvas.playSound(2);
             return;
         }
@@ -2191,7 +2190,7 @@ public final class TableCanvas extends Canvas {
                     this.messageIndex = listSelection;
                     this.runNetworkAction(1006);
                 }
-            } else {
+            } else if (this.listSize > 0) {
                 this.runNetworkAction(2001);
             }
         } else if (keyCode == 54 || action == 5) {
@@ -2340,13 +2339,21 @@ public final class TableCanvas extends Canvas {
             if (keyCode == 53 || action == 8 || keyCode == -6) {
                 if (this.menuCursor == 0) {
                     if (screenState == 90) {
-                        int seat;
-                        do {
-                            // When leaving an offline table the current pot goes to a random
-                            // active opponent, never the player, before the game is saved.
-                            seat = Math.abs(random.nextInt() % 8);
-                        } while (!this.activeFlags[seat] || seat == this.mySeat);
-                        this.seatChips[seat] += potSize;
+                        int seat = -1;
+                        for (int other = 0; other < 8; ++other) {
+                            if (this.activeFlags[other] && other != this.mySeat) {
+                                seat = other;
+                            }
+                        }
+                        // When leaving an offline table the current pot goes to a random active
+                        // opponent, never the player, before the game is saved. With no active
+                        // opponent left it stays where it is.
+                        if (seat != -1) {
+                            do {
+                                seat = Math.abs(random.nextInt() % 8);
+                            } while (!this.activeFlags[seat] || seat == this.mySeat);
+                            this.seatChips[seat] += potSize;
+                        }
                         this.session.saveGame(this.seatChips[this.mySeat], this.seatChips, this.dealerSeat, this.stakesLevel);
                         this.menuCursor = 0;
                         this.betInputState = 0;
@@ -2833,7 +2840,7 @@ public final class TableCanvas extends Canvas {
             } else if (message.charAt(index) == '\r') {
                 str = new StringBuffer().append(str).append("\\r").toString();
             } else if (message.charAt(index) == '\\') {
-                str = new StringBuffer().append(str).append("\\").toString();
+                str = new StringBuffer().append(str).append("\\\\").toString();
             } else if (message.charAt(index) == '|') {
                 str = new StringBuffer().append(str).append("l").toString();
             } else if (message.charAt(index) == ';') {
@@ -2916,7 +2923,9 @@ public final class TableCanvas extends Canvas {
         ((Canvas) this).repaint();
         ((Canvas) this).serviceRepaints();
         this.errorText = "";
-        errorFlag = false;
+        // Kept per call, so a timer poll that overlaps another call cannot mark that call failed
+        // and drop its reply.
+        boolean errorFlag = false;
         int attempts = 0;
         int status = 0;
         // Waits in 2 s steps, for as long as needed, until the connection reports ready.
@@ -2994,6 +3003,7 @@ public final class TableCanvas extends Canvas {
                             int tries = 0;
                             do {
                                 ++tries;
+                                errorShown = false;
                                 connection.send(new StringBuffer().append("q=2006|").append(this.sessionPrefix).append(this.tableSuffix).append("|").toString());
                                 this.sendAndWait(2006);
                                 if (this.holeCards[this.mySeat][0] == this.holeCards[this.mySeat][1]) {
@@ -3142,8 +3152,8 @@ public final class TableCanvas extends Canvas {
                                         this.tableNames[row] = fields[5 + row * 3];
                                     }
                                 } else if (fields[0].equals("1006")) {
-                                    // Removes row messageIndex by shifting later rows up. The last
-                                    // row is blanked and listSize shrinks by one.
+                                    // Removes row messageIndex by shifting later rows and their ids
+                                    // up. The last row is blanked and listSize shrinks by one.
                                     for (int row = this.messageIndex; row < this.listSize; ++row) {
                                         if (row + 1 < this.listSize) {
                                             this.tableNameList[row] = this.tableNameList[row + 1];
@@ -3151,6 +3161,7 @@ public final class TableCanvas extends Canvas {
                                                 this.tableNameList[row] = "player";
                                             }
                                             this.tableOnline[row] = this.tableOnline[row + 1];
+                                            this.tableNames[row] = this.tableNames[row + 1];
                                         } else {
                                             this.tableNameList[row] = "";
                                             this.tableOnline[row] = 0;

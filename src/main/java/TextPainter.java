@@ -43,6 +43,8 @@ public final class TextPainter
         {
             paramX--;
         }
+        int clipX = paramGraphics.getClipX();
+        int clipY = paramGraphics.getClipY();
         int clipW = paramGraphics.getClipWidth();
         int clipH = paramGraphics.getClipHeight();
         int startX = paramX;
@@ -109,9 +111,8 @@ public final class TextPainter
             }
             drawX += advance;
         }
-        // This restores only the caller's clip size, anchored at 0,0 rather than at the caller's
-        // clip origin.
-        paramGraphics.setClip(0, 0, clipW, clipH);
+        // Restore the caller's clip
+        paramGraphics.setClip(clipX, clipY, clipW, clipH);
     }
 
     private static int charWidth(char ch, int sizeCode)

@@ -74,6 +74,18 @@ public class MenuTest
     }
 
     @Test
+    public void textGivesBackTheCallersClip() throws Exception
+    {
+        // The table types draw their labels inside each choice's clipped cell.
+        javax.microedition.lcdui.Graphics graphics = javax.microedition.lcdui.Image.createImage(128, 128).getGraphics();
+        graphics.setClip(47, 49, 34, 18);
+        TextPainter.drawString(graphics, "Pot(T)", 64, 54, 2, 1);
+        assertEquals(47, graphics.getClipX());
+        assertEquals(49, graphics.getClipY());
+        assertEquals(34, graphics.getClipWidth());
+    }
+
+    @Test
     public void highScoreResetCreditSetsTheBankRollTo2000() throws Exception
     {
         game.session.values[1] = 35;

@@ -113,9 +113,10 @@ public class OfflineGameTest
         assertEquals(0, game.betEntryState);
         int bet = TableCanvas.currentBet;
         HeadlessGame.waitFor(() -> game.actionCount == 3);
-        HeadlessGame.keys(49, 54);
+        // 12, the big bet, is a raise in range on every street.
+        HeadlessGame.keys(49, 49, 50);
         HeadlessGame.command(midlet.raiseCommand);
-        assertEquals(bet + 6, TableCanvas.currentBet);
+        assertEquals(bet + 12, TableCanvas.currentBet);
         assertEquals(0, game.betEntryState);
     }
 
@@ -226,5 +227,25 @@ public class OfflineGameTest
         HeadlessGame.key(53);
         assertEquals(12, TableCanvas.screenState);
         assertEquals(0, game.session.values[11]);
+    }
+
+    // The key handler runs on the test's thread here, so a hang there is ended by the timeout.
+    @Test(timeout = 90000)
+    public void i_leavingWithEveryComputerPlayerSittingOutSavesTheTable() throws Exception
+    {
+        HeadlessGame.choose(0);
+        HeadlessGame.buyIn(0, "100");
+        foldHand();
+        for (int seat = 1; seat < 8; seat++)
+        {
+            game.seatChips[seat] = game.smallBet;
+        }
+        // A stack of only the small bet sits out, so the next hand has the player alone.
+        HeadlessGame.key(53);
+        int chips = game.seatChips[0];
+        HeadlessGame.command(midlet.menuCommand);
+        HeadlessGame.command(midlet.selectCommand);
+        assertEquals(12, TableCanvas.screenState);
+        assertEquals(chips, new GameStore().values[11]);
     }
 }

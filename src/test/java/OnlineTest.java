@@ -1,8 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -87,6 +91,26 @@ public class OnlineTest
         findTable(2, "5000");
         assertEquals(3, game.betInputState);
         HeadlessGame.key(53);
+        // A server with no table of the type lists none, and select there does nothing.
+        HttpServer noTables = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noTables.createContext("/", exchange -> {
+            byte[] reply = "1007|200|0|\n".getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        noTables.start();
+        String url = TableCanvas.connection.url;
+        TableCanvas.connection.url = "http://127.0.0.1:" + noTables.getAddress().getPort() + "/holdem";
+        HeadlessGame.buyIn(1, "500");
+        TableCanvas.connection.url = url;
+        noTables.stop(0);
+        assertEquals(81, TableCanvas.screenState);
+        assertEquals(0, game.listSize);
+        HeadlessGame.key(53);
+        assertEquals(81, TableCanvas.screenState);
+        HeadlessGame.key(-7);
+        assertEquals(80, TableCanvas.screenState);
         HeadlessGame.buyIn(1, "500");
         assertEquals(81, TableCanvas.screenState);
         assertEquals(10, game.listSize);
@@ -120,6 +144,12 @@ public class OnlineTest
         assertEquals(81, TableCanvas.screenState);
         HeadlessGame.key(48);
         showsForm();
+        midlet.amountField.setString("");
+        HeadlessGame.command(midlet.okCommand);
+        assertEquals(81, TableCanvas.screenState);
+        assertSame(game, midlet.display.getCurrent());
+        HeadlessGame.key(48);
+        showsForm();
         HeadlessGame.command(midlet.cancelMessageCommand);
         assertEquals(81, TableCanvas.screenState);
         HeadlessGame.key(48);
@@ -137,17 +167,24 @@ public class OnlineTest
     @Test
     public void e_findBuddiesListsTheBuddiesAndDeleteRemovesOne() throws Exception
     {
-        // Bea (seat 0 of table 103) is made a buddy the way Add Buddy at that table does.
+        // Bea and Cid (seats 0 and 1 of table 103) are made buddies the way Add Buddy at that
+        // table does.
+        HeadlessGame.request("q=101|5550003|1|Cid|pw|x|k|");
+        HeadlessGame.request("q=2001|5550003|1|Cid|pw|x|k|103|100|");
         String me = "|5550001|1|PLAYER|pw|x|k|";
         String suffix = HeadlessGame.request("q=2001" + me + "103|100|")[2];
         HeadlessGame.request("q=1004" + me + suffix + "|0|");
+        HeadlessGame.request("q=1004" + me + suffix + "|1|");
         HeadlessGame.choose(1);
         assertEquals(82, TableCanvas.screenState);
-        assertEquals(1, game.listSize);
+        assertEquals(2, game.listSize);
         assertEquals("Bea", game.tableNameList[0]);
         assertEquals(1, game.tableOnline[0]);
         HeadlessGame.command(midlet.deleteCommand);
         assertEquals(82, TableCanvas.screenState);
+        assertEquals(1, game.listSize);
+        assertEquals("Cid", game.tableNameList[0]);
+        HeadlessGame.command(midlet.deleteCommand);
         assertEquals(0, game.listSize);
         assertEquals("0", HeadlessGame.request("q=1005" + me)[2]);
         HeadlessGame.command(midlet.backCommand);
