@@ -2339,16 +2339,17 @@ public final class TableCanvas extends Canvas {
             if (keyCode == 53 || action == 8 || keyCode == -6) {
                 if (this.menuCursor == 0) {
                     if (screenState == 90) {
-                        int seat = -1;
+                        boolean opponentActive = false;
                         for (int other = 0; other < 8; ++other) {
                             if (this.activeFlags[other] && other != this.mySeat) {
-                                seat = other;
+                                opponentActive = true;
                             }
                         }
                         // When leaving an offline table the current pot goes to a random active
                         // opponent, never the player, before the game is saved. With no active
                         // opponent left it stays where it is.
-                        if (seat != -1) {
+                        if (opponentActive) {
+                            int seat;
                             do {
                                 seat = Math.abs(random.nextInt() % 8);
                             } while (!this.activeFlags[seat] || seat == this.mySeat);
