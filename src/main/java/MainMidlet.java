@@ -126,7 +126,6 @@ implements CommandListener
                 gameScreen.connection.send(new StringBuffer().append("q=102|").append(gameScreen.sessionPrefix).toString());
                 try
                 {
-                    Thread.currentThread();
                     Thread.sleep(2000L);
                 }
                 catch (Exception e) {}
@@ -226,7 +225,7 @@ implements CommandListener
                 // Cancel does.
                 try
                 {
-                    gameScreen.parsedAmount = Integer.parseInt(amountField.getString());
+                    gameScreen.selectedTableId = Integer.parseInt(amountField.getString());
                 }
                 catch (NumberFormatException e)
                 {
@@ -234,7 +233,6 @@ implements CommandListener
                     display.setCurrent(gameScreen);
                     return;
                 }
-                gameScreen.selectedTableId = gameScreen.parsedAmount;
                 // The entered number is sent as the table id together with betAmount. For an entry
                 // of 7 this is "q=2001|", then the prefix, then "7|", then betAmount and "|".
                 gameScreen.connection.send(new StringBuffer()

@@ -6,14 +6,12 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 public final class TableCanvas extends Canvas {
     public MainMidlet midlet;
@@ -56,7 +54,6 @@ public final class TableCanvas extends Canvas {
     public int roomId = -99;
     public int selectedTableId = 0;
     public int betAmount;
-    public int parsedAmount;
     public int fadeLevel;
     public int rebuyCount = 0;
     public int[] seatActions = new int[8];
@@ -174,8 +171,8 @@ public final class TableCanvas extends Canvas {
         } catch (Exception e) {
         }
         cardImages[0] = TableCanvas.loadCardImages("Cards1", 11, 14, 13);
-        connection = new NetClient(((MIDlet) midletApp).getAppProperty("url"));
-        gameId = ((MIDlet) midletApp).getAppProperty("gid");
+        connection = new NetClient(midletApp.getAppProperty("url"));
+        gameId = midletApp.getAppProperty("gid");
         platformName = System.getProperty("microedition.platform");
         phoneNumber = session.phoneNumber;
         playerName = session.playerName;
@@ -217,10 +214,10 @@ public final class TableCanvas extends Canvas {
                             this.table.fadeLevel += 20;
                             if (this.table.fadeLevel >= 128) {
                                 this.table.fadeLevel = 128;
-                                ((Canvas) this.table).repaint();
+                                this.table.repaint();
                                 if (screenState == 20) {
                                     this.table.midlet.destroyApp(false);
-                                    ((MIDlet) this.table.midlet).notifyDestroyed();
+                                    this.table.midlet.notifyDestroyed();
                                 }
                             }
                         }
@@ -250,8 +247,8 @@ public final class TableCanvas extends Canvas {
                                         this.table.betEntryState = 0;
                                     }
                                 }
-                                ((Canvas) this.table).repaint();
-                                ((Canvas) this.table).serviceRepaints();
+                                this.table.repaint();
+                                this.table.serviceRepaints();
                             }
                             if (this.table.dealAnimStep != 0 && this.table.dealAnimPhase == 1) {
                                 int slot;
@@ -287,7 +284,7 @@ public final class TableCanvas extends Canvas {
                                             || !this.table.activeFlags[6] && (this.table.dealAnimStep == 10 || this.table.dealAnimStep == 2)
                                             || !this.table.activeFlags[7] && (this.table.dealAnimStep == 9 || this.table.dealAnimStep == 1)) {
                                         this.table.dealAnimStep--;
-                                    } else if (this.table.deckX + this.table.dealOffsetX == this.table.potX + (slot % 2 == 0 ? (short) 0 : this.table.halfCardOffset) + (slot < 2 ? 12 : 46)
+                                    } else if (this.table.deckX + this.table.dealOffsetX == this.table.potX + (slot % 2 == 0 ? 0 : this.table.halfCardOffset) + (slot < 2 ? 12 : 46)
                                             && this.table.deckY + this.table.dealOffsetY >= this.table.potY + (3 - (this.table.dealAnimStep - 1) % 4) * 22) {
                                         this.table.dealAnimStep--;
                                         this.table.dealOffsetX = 0;
@@ -300,13 +297,13 @@ public final class TableCanvas extends Canvas {
                                         if (this.table.deckY + this.table.dealOffsetY > this.table.potY + (3 - (this.table.dealAnimStep - 1) % 4) * 22) {
                                             this.table.dealOffsetY = (short) (this.table.potY + (3 - (this.table.dealAnimStep - 1) % 4) * 22 - this.table.deckY);
                                         }
-                                    } else if (this.table.deckX + this.table.dealOffsetX != this.table.potX + (slot % 2 == 0 ? (short) 0 : this.table.halfCardOffset) + (slot < 2 ? 12 : 46)) {
+                                    } else if (this.table.deckX + this.table.dealOffsetX != this.table.potX + (slot % 2 == 0 ? 0 : this.table.halfCardOffset) + (slot < 2 ? 12 : 46)) {
                                         // The card then slides sideways up to 22 px a tick toward
                                         // the target column.
                                         for (int step = 0; step < 22 && this.table.deckX + this.table.dealOffsetX != this.table.potX
-                                                + (slot % 2 == 0 ? (short) 0 : this.table.halfCardOffset) + (slot < 2 ? 12 : 46); step++) {
+                                                + (slot % 2 == 0 ? 0 : this.table.halfCardOffset) + (slot < 2 ? 12 : 46); step++) {
                                             if (this.table.deckX + this.table.dealOffsetX < this.table.potX
-                                                    + (slot % 2 == 0 ? (short) 0 : this.table.halfCardOffset) + (slot < 2 ? 12 : 46)) {
+                                                    + (slot % 2 == 0 ? 0 : this.table.halfCardOffset) + (slot < 2 ? 12 : 46)) {
                                                 this.table.dealOffsetX++;
                                             } else {
                                                 this.table.dealOffsetX--;
@@ -335,7 +332,6 @@ public final class TableCanvas extends Canvas {
                                     } else if (this.table.seatChips[this.table.mySeat] >= this.table.smallBet
                                             && (screenState == 90 || this.table.activeFlags[this.table.mySeat] && !this.table.leaveRequested) && TableCanvas.handReady
                                             && (TableCanvas.actionRequired || screenState == 90)) {
-                                        this.table.actionOptions = new short[3];
                                         short optionIndex = 0;
                                         this.table.actionOptions = this.table.getAvailableActions(TableCanvas.lastAction, this.table.roundInfo, this.table.actingSeat);
                                         this.table.actionLabels = new String[3];
@@ -425,7 +421,6 @@ public final class TableCanvas extends Canvas {
                                                 this.table.advanceStreet();
                                             }
                                         } else if (this.table.resultType == 0 && !this.table.showdownPending && !this.table.showdownReady && screenState == 90) {
-                                            this.table.pendingDeltas = new int[8];
                                             this.table.pendingDeltas = this.table.distributePots(this.table.foldedFlags);
                                             // Seats with a nonzero payout get the winner icon (-2)
                                             // and all others are cleared.
@@ -446,29 +441,29 @@ public final class TableCanvas extends Canvas {
                                     }
                                 }
                             }
-                            ((Canvas) this.table).repaint();
+                            this.table.repaint();
                             return;
                         }
                         if (screenState == 11) {
                             if (this.table.tickCounter % 5 == 0) {
-                                ((Canvas) this.table).repaint();
+                                this.table.repaint();
                                 return;
                             }
                         } else {
                             if (screenState != 31 && screenState != 32) {
-                                ((Canvas) this.table).repaint();
+                                this.table.repaint();
                                 return;
                             }
                             if (this.table.midlet.logoCanvas != null) {
-                                ((Canvas) this.table.midlet.logoCanvas).repaint();
+                                this.table.midlet.logoCanvas.repaint();
                             }
                             if (this.table.tickCounter % 6 == 0) {
-                                ((Canvas) this.table).repaint();
+                                this.table.repaint();
                                 return;
                             }
                         }
                     } else if (screenState == 90) {
-                        ((Canvas) this.table).repaint();
+                        this.table.repaint();
                     }
                 }
             }, 0L, 83L);
@@ -601,13 +596,13 @@ public final class TableCanvas extends Canvas {
 
     public final void showNotify() {
         if (screenState != 91 && screenState != 92) {
-            ((Canvas) this).repaint();
+            this.repaint();
         }
     }
 
     public final void hideNotify() {
         if (screenState != 91 && screenState != 92) {
-            ((Canvas) this).repaint();
+            this.repaint();
         }
     }
 
@@ -639,7 +634,7 @@ public final class TableCanvas extends Canvas {
                         }
                         if (keyCode == -6) {
                             this.session.values[1] = 2000;
-                            ((Canvas) this).repaint();
+                            this.repaint();
                         }
                         break;
                     case 51:
@@ -670,7 +665,7 @@ public final class TableCanvas extends Canvas {
             }
         } else if (keyCode == -7) {
             connection.cancel();
-            ((Displayable) this).removeCommand(midlet.cancelCommand);
+            this.removeCommand(midlet.cancelCommand);
         }
     }
 
@@ -692,7 +687,7 @@ public final class TableCanvas extends Canvas {
         // Stakes level 1, 2 and 3 uses blinds of 2/4, 6/12 and 50/100, with AI stacks of 250, 2000
         // and 100000. Seat 0 is always the local player.
         if (mode == 2) {
-            this.stakesLevel = (short) (byte) (gamePhase + 1);
+            this.stakesLevel = (short) (gamePhase + 1);
             this.session.values[1] -= this.betAmount;
             this.seatChips[0] = this.betAmount;
             if (this.stakesLevel == 1) {
@@ -861,7 +856,7 @@ public final class TableCanvas extends Canvas {
 
     private void loadHelpText() {
         this.helpLines = new String[164];
-        InputStream in = ((Object) this).getClass().getResourceAsStream("a.d");
+        InputStream in = this.getClass().getResourceAsStream("a.d");
         StringBuffer lineBuffer = new StringBuffer();
         try {
             if (in != null) {
@@ -982,7 +977,7 @@ public final class TableCanvas extends Canvas {
                         this.table.sendAndWait(1006);
                         this.action = 82;
                     } else if (this.action == 1007) {
-                        this.table.stakesLevel = (short) (byte) (TableCanvas.gamePhase + 1);
+                        this.table.stakesLevel = (short) (TableCanvas.gamePhase + 1);
                         TableCanvas.listSelection = 0;
                         this.table.tableType = TableCanvas.gamePhase + 1;
                         TableCanvas.connection.send(new StringBuffer().append("q=1007|").append(this.table.sessionPrefix).append(this.table.tableType).append("|").append(this.table.listOffset).append("|").toString());
@@ -1023,7 +1018,6 @@ public final class TableCanvas extends Canvas {
                         this.table.tableSubscribed = true;
                         this.action = 91;
                     } else {
-                        Thread.currentThread();
                         Thread.sleep(50L);
                     }
                 } catch (Exception exception) {
@@ -1042,34 +1036,34 @@ public final class TableCanvas extends Canvas {
         if (state != 60 && state != 83 && state != 84 && state != 85 && state != 87 && state != 88 && state != 89 && state != 92 && state != 94 && state != 95) {
             this.releaseImages();
         }
-        ((Displayable) this).removeCommand(midlet.selectCommand);
-        ((Displayable) this).removeCommand(midlet.cancelCommand);
-        ((Displayable) this).removeCommand(midlet.deleteCommand);
-        ((Displayable) this).removeCommand(midlet.backCommand);
-        ((Displayable) this).removeCommand(midlet.resumeCommand);
-        ((Displayable) this).removeCommand(midlet.buyInCommand);
-        ((Displayable) this).removeCommand(midlet.menuCommand);
-        ((Displayable) this).removeCommand(midlet.raiseCommand);
-        ((Displayable) this).removeCommand(midlet.betCommand);
-        ((Displayable) this).removeCommand(midlet.clearCommand);
-        ((Displayable) this).removeCommand(midlet.resetCreditCommand);
+        this.removeCommand(midlet.selectCommand);
+        this.removeCommand(midlet.cancelCommand);
+        this.removeCommand(midlet.deleteCommand);
+        this.removeCommand(midlet.backCommand);
+        this.removeCommand(midlet.resumeCommand);
+        this.removeCommand(midlet.buyInCommand);
+        this.removeCommand(midlet.menuCommand);
+        this.removeCommand(midlet.raiseCommand);
+        this.removeCommand(midlet.betCommand);
+        this.removeCommand(midlet.clearCommand);
+        this.removeCommand(midlet.resetCreditCommand);
         if (state == 42 || state == 41 || state == 51) {
-            ((Displayable) this).addCommand(midlet.emptyCommand);
-            ((Displayable) this).addCommand(midlet.backCommand);
+            this.addCommand(midlet.emptyCommand);
+            this.addCommand(midlet.backCommand);
         } else if (state == 80) {
-            ((Displayable) this).addCommand(midlet.buyInCommand);
-            ((Displayable) this).addCommand(midlet.backCommand);
+            this.addCommand(midlet.buyInCommand);
+            this.addCommand(midlet.backCommand);
         } else if (state == 90) {
-            ((Displayable) this).addCommand(midlet.menuCommand);
+            this.addCommand(midlet.menuCommand);
         } else if (state == 81) {
-            ((Displayable) this).addCommand(midlet.selectCommand);
-            ((Displayable) this).addCommand(midlet.backCommand);
+            this.addCommand(midlet.selectCommand);
+            this.addCommand(midlet.backCommand);
         } else if (state == 82) {
-            ((Displayable) this).addCommand(midlet.deleteCommand);
-            ((Displayable) this).addCommand(midlet.backCommand);
+            this.addCommand(midlet.deleteCommand);
+            this.addCommand(midlet.backCommand);
         } else if (state == 50) {
-            ((Displayable) this).addCommand(midlet.resetCreditCommand);
-            ((Displayable) this).addCommand(midlet.backCommand);
+            this.addCommand(midlet.resetCreditCommand);
+            this.addCommand(midlet.backCommand);
         }
         if (state != 90 && state != 91) {
             if (state == 11) {
@@ -1198,8 +1192,8 @@ public final class TableCanvas extends Canvas {
             }
         }
         screenState = state;
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        this.repaint();
+        this.serviceRepaints();
         System.gc();
     }
 
@@ -1270,28 +1264,28 @@ public final class TableCanvas extends Canvas {
         this.midlet.passwordField = new TextField("Password:", "", 10, 65536);
         this.midlet.form.append(this.midlet.nameField);
         this.midlet.form.append(this.midlet.passwordField);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.loginCommand);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
+        this.midlet.form.addCommand(this.midlet.loginCommand);
+        this.midlet.form.addCommand(this.midlet.cancelMessageCommand);
         this.midlet.display.setCurrent(this.midlet.form);
-        ((Displayable) this.midlet.form).setCommandListener(this.midlet);
+        this.midlet.form.setCommandListener(this.midlet);
     }
 
     private void showChangeNameForm() {
         this.midlet.form = new Form("Change Name");
         this.midlet.nameField = new TextField("Name:", this.playerName, 6, 0);
         this.midlet.form.append(this.midlet.nameField);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.okCommand);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
+        this.midlet.form.addCommand(this.midlet.okCommand);
+        this.midlet.form.addCommand(this.midlet.cancelMessageCommand);
         this.midlet.display.setCurrent(this.midlet.form);
-        ((Displayable) this.midlet.form).setCommandListener(this.midlet);
+        this.midlet.form.setCommandListener(this.midlet);
     }
 
     private void showAboutMeBox() {
         this.midlet.messageBox = new TextBox("About Me:", this.aboutMe, 255, 0);
-        ((Displayable) this.midlet.messageBox).addCommand(this.midlet.okCommand);
-        ((Displayable) this.midlet.messageBox).addCommand(this.midlet.cancelMessageCommand);
+        this.midlet.messageBox.addCommand(this.midlet.okCommand);
+        this.midlet.messageBox.addCommand(this.midlet.cancelMessageCommand);
         this.midlet.display.setCurrent(this.midlet.messageBox);
-        ((Displayable) this.midlet.messageBox).setCommandListener(this.midlet);
+        this.midlet.messageBox.setCommandListener(this.midlet);
     }
 
     private void drawAvatarPicker() {
@@ -1309,10 +1303,10 @@ public final class TableCanvas extends Canvas {
         this.midlet.form = new Form("SEARCH TABLE");
         this.midlet.amountField = new TextField("Table No: ", "", 6, 2);
         this.midlet.form.append(this.midlet.amountField);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.okCommand);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
+        this.midlet.form.addCommand(this.midlet.okCommand);
+        this.midlet.form.addCommand(this.midlet.cancelMessageCommand);
         this.midlet.display.setCurrent(this.midlet.form);
-        ((Displayable) this.midlet.form).setCommandListener(this.midlet);
+        this.midlet.form.setCommandListener(this.midlet);
     }
 
     private void showChangePasswordForm() {
@@ -1323,10 +1317,10 @@ public final class TableCanvas extends Canvas {
         this.midlet.form.append(this.midlet.passwordField);
         this.midlet.form.append(this.midlet.newPasswordField);
         this.midlet.form.append(this.midlet.confirmPasswordField);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.okCommand);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
+        this.midlet.form.addCommand(this.midlet.okCommand);
+        this.midlet.form.addCommand(this.midlet.cancelMessageCommand);
         this.midlet.display.setCurrent(this.midlet.form);
-        ((Displayable) this.midlet.form).setCommandListener(this.midlet);
+        this.midlet.form.setCommandListener(this.midlet);
     }
 
     private void showUserInfo() {
@@ -1338,16 +1332,16 @@ public final class TableCanvas extends Canvas {
         this.midlet.form.append(this.midlet.balanceItem);
         this.midlet.form.append(this.midlet.infoItem);
         if (screenState == 60) {
-            ((Displayable) this.midlet.form).addCommand(this.midlet.changeNameCommand);
-            ((Displayable) this.midlet.form).addCommand(this.midlet.changeAboutCommand);
-            ((Displayable) this.midlet.form).addCommand(this.midlet.changeAvatarCommand);
-            ((Displayable) this.midlet.form).addCommand(this.midlet.changePasswordCommand);
-            ((Displayable) this.midlet.form).addCommand(this.midlet.saveCommand);
+            this.midlet.form.addCommand(this.midlet.changeNameCommand);
+            this.midlet.form.addCommand(this.midlet.changeAboutCommand);
+            this.midlet.form.addCommand(this.midlet.changeAvatarCommand);
+            this.midlet.form.addCommand(this.midlet.changePasswordCommand);
+            this.midlet.form.addCommand(this.midlet.saveCommand);
         } else if (this.rebuyCount == 0) {
-            ((Displayable) this.midlet.form).addCommand(this.midlet.addBuddyCommand);
+            this.midlet.form.addCommand(this.midlet.addBuddyCommand);
         }
-        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
-        ((Displayable) this.midlet.form).setCommandListener(this.midlet);
+        this.midlet.form.addCommand(this.midlet.cancelMessageCommand);
+        this.midlet.form.setCommandListener(this.midlet);
         this.midlet.display.setCurrent(this.midlet.form);
     }
 
@@ -1362,9 +1356,9 @@ public final class TableCanvas extends Canvas {
                 this.midlet.form.append(new StringBuffer().append(this.messageBoxes[slot].elementAt(line)).append("\n").toString());
             }
         }
-        ((Displayable) this.midlet.form).addCommand(this.midlet.replyCommand);
-        ((Displayable) this.midlet.form).addCommand(this.midlet.cancelMessageCommand);
-        ((Displayable) this.midlet.form).setCommandListener(this.midlet);
+        this.midlet.form.addCommand(this.midlet.replyCommand);
+        this.midlet.form.addCommand(this.midlet.cancelMessageCommand);
+        this.midlet.form.setCommandListener(this.midlet);
         this.midlet.display.setCurrent(this.midlet.form);
     }
 
@@ -1700,7 +1694,7 @@ public final class TableCanvas extends Canvas {
             TableCanvas.loadFrame = 0;
         }
         if (screenState == 32) {
-            ((Displayable) this).addCommand(this.midlet.cancelCommand);
+            this.addCommand(this.midlet.cancelCommand);
         }
     }
 
@@ -1892,7 +1886,7 @@ public final class TableCanvas extends Canvas {
     private void handleMainKey(int keyCode) {
         int action = 0;
         try {
-            action = ((Canvas) this).getGameAction(keyCode);
+            action = this.getGameAction(keyCode);
         } catch (Exception e) {
         }
         if (screenState == 11) {
@@ -1988,25 +1982,25 @@ public final class TableCanvas extends Canvas {
             // The right soft key on the offline menu opens the login form.
             screenState = 95;
         }
-        ((Canvas) this).repaint();
+        this.repaint();
     }
 
     private void handleSeatKey(int keyCode) {
         int action = 0;
         try {
-            action = ((Canvas) this).getGameAction(keyCode);
+            action = this.getGameAction(keyCode);
         } catch (Exception e) {
         }
         if (screenState == 86) {
             if (keyCode == -6) {
                 this.avatarChoice = this.avatarIndex;
                 this.enterState(60);
-                ((Displayable) this).removeCommand(this.midlet.selectCommand);
-                ((Displayable) this).removeCommand(this.midlet.backCommand);
+                this.removeCommand(this.midlet.selectCommand);
+                this.removeCommand(this.midlet.backCommand);
             } else if (keyCode == -7) {
                 screenState = 60;
-                ((Displayable) this).removeCommand(this.midlet.selectCommand);
-                ((Displayable) this).removeCommand(this.midlet.backCommand);
+                this.removeCommand(this.midlet.selectCommand);
+                this.removeCommand(this.midlet.backCommand);
             } else if (action == 2 || keyCode == 52) {
                 --this.avatarIndex;
                 if (this.avatarIndex < 0) {
@@ -2021,19 +2015,19 @@ public final class TableCanvas extends Canvas {
         } else if (screenState == 93) {
             if (keyCode == -6) {
                 if (this.seatUserIds[this.userCursor] != -99) {
-                    ((Displayable) this).removeCommand(this.midlet.selectCommand);
-                    ((Displayable) this).removeCommand(this.midlet.backCommand);
-                    ((Displayable) this).addCommand(this.midlet.selectCommand);
-                    ((Displayable) this).addCommand(this.midlet.resumeCommand);
+                    this.removeCommand(this.midlet.selectCommand);
+                    this.removeCommand(this.midlet.backCommand);
+                    this.addCommand(this.midlet.selectCommand);
+                    this.addCommand(this.midlet.resumeCommand);
                     this.runNetworkAction(1009);
                 }
             } else if (keyCode == -7) {
                 // Back to the table's menu, with its commands: enterState clears the commands first.
                 this.enterState(91);
-                ((Displayable) this).removeCommand(this.midlet.selectCommand);
-                ((Displayable) this).removeCommand(this.midlet.backCommand);
-                ((Displayable) this).addCommand(this.midlet.selectCommand);
-                ((Displayable) this).addCommand(this.midlet.resumeCommand);
+                this.removeCommand(this.midlet.selectCommand);
+                this.removeCommand(this.midlet.backCommand);
+                this.addCommand(this.midlet.selectCommand);
+                this.addCommand(this.midlet.resumeCommand);
             } else if (action == 2 || keyCode == 52) {
                 if (this.userCursor - 1 >= 0) {
                     --this.userCursor;
@@ -2055,7 +2049,7 @@ public final class TableCanvas extends Canvas {
                 this.userPageStart = 0;
             }
         }
-        ((Canvas) this).repaint();
+        this.repaint();
     }
 
     private void handleHelpKey(int keyCode) {
@@ -2065,7 +2059,7 @@ public final class TableCanvas extends Canvas {
         }
         int action = 0;
         try {
-            action = ((Canvas) this).getGameAction(keyCode);
+            action = this.getGameAction(keyCode);
         } catch (Exception e) {
         }
         if (action == 6 || keyCode == 56) {
@@ -2075,14 +2069,14 @@ public final class TableCanvas extends Canvas {
         } else if ((action == 1 || keyCode == 50) && scrollY < 0) {
             scrollY += 80;
         }
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        this.repaint();
+        this.serviceRepaints();
     }
 
     private void handleBetKey(int keyCode) {
         int action = 0;
         try {
-            action = ((Canvas) this).getGameAction(keyCode);
+            action = this.getGameAction(keyCode);
         } catch (Exception e) {
         }
         if (this.betInputState == 0) {
@@ -2175,13 +2169,13 @@ public final class TableCanvas extends Canvas {
         } else {
             this.betInputState = 0;
         }
-        ((Canvas) this).repaint();
+        this.repaint();
     }
 
     private void handleTableListKey(int keyCode) {
         int action = 0;
         try {
-            action = ((Canvas) this).getGameAction(keyCode);
+            action = this.getGameAction(keyCode);
         } catch (Exception e) {
         }
         if (keyCode == 53 || action == 8 || keyCode == -6) {
@@ -2249,8 +2243,8 @@ public final class TableCanvas extends Canvas {
                 gamePhase = 2;
             }
         }
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        this.repaint();
+        this.serviceRepaints();
     }
 
     private void resetToMenu() {
@@ -2267,7 +2261,7 @@ public final class TableCanvas extends Canvas {
     private void handleTableKey(int keyCode) {
         int action = 0;
         try {
-            action = ((Canvas) this).getGameAction(keyCode);
+            action = this.getGameAction(keyCode);
         } catch (Exception e) {
         }
         // At game over any key saves the stacks. An empty stack is saved as 0, and the game
@@ -2299,17 +2293,17 @@ public final class TableCanvas extends Canvas {
             if (keyCode == -7) {
                 if (screenState == 90) {
                     inputLocked = false;
-                    ((Displayable) this).removeCommand(this.midlet.selectCommand);
-                    ((Displayable) this).removeCommand(this.midlet.resumeCommand);
-                    ((Displayable) this).addCommand(this.midlet.menuCommand);
+                    this.removeCommand(this.midlet.selectCommand);
+                    this.removeCommand(this.midlet.resumeCommand);
+                    this.addCommand(this.midlet.menuCommand);
                     return;
                 }
                 inputLocked = false;
-                ((Displayable) this).removeCommand(this.midlet.selectCommand);
-                ((Displayable) this).removeCommand(this.midlet.resumeCommand);
-                ((Displayable) this).addCommand(this.midlet.menuCommand);
+                this.removeCommand(this.midlet.selectCommand);
+                this.removeCommand(this.midlet.resumeCommand);
+                this.addCommand(this.midlet.menuCommand);
                 this.helpActive = false;
-                ((Canvas) this).repaint();
+                this.repaint();
                 return;
             }
             if (action == 1 || keyCode == 50) {
@@ -2320,7 +2314,7 @@ public final class TableCanvas extends Canvas {
                         this.menuCursor = 4;
                     }
                 }
-                ((Canvas) this).repaint();
+                this.repaint();
                 return;
             }
             if (action == 6 || keyCode == 56) {
@@ -2333,7 +2327,7 @@ public final class TableCanvas extends Canvas {
                 if (++this.menuCursor > lastItem) {
                     this.menuCursor = 0;
                 }
-                ((Canvas) this).repaint();
+                this.repaint();
                 return;
             }
             if (keyCode == 53 || action == 8 || keyCode == -6) {
@@ -2377,7 +2371,7 @@ public final class TableCanvas extends Canvas {
                 if (this.menuCursor == 2 && screenState == 91) {
                     this.midlet.replyMode = 0;
                     screenState = 92;
-                    ((Canvas) this).repaint();
+                    this.repaint();
                     return;
                 }
                 if (screenState != 91) {
@@ -2439,18 +2433,18 @@ public final class TableCanvas extends Canvas {
                 if (keyCode == -6) {
                     if (screenState == 90) {
                         inputLocked = true;
-                        ((Displayable) this).removeCommand(this.midlet.menuCommand);
-                        ((Displayable) this).addCommand(this.midlet.selectCommand);
-                        ((Displayable) this).addCommand(this.midlet.resumeCommand);
+                        this.removeCommand(this.midlet.menuCommand);
+                        this.addCommand(this.midlet.selectCommand);
+                        this.addCommand(this.midlet.resumeCommand);
                         this.menuCursor = 0;
                     } else {
-                        ((Displayable) this).removeCommand(this.midlet.menuCommand);
-                        ((Displayable) this).addCommand(this.midlet.selectCommand);
-                        ((Displayable) this).addCommand(this.midlet.resumeCommand);
+                        this.removeCommand(this.midlet.menuCommand);
+                        this.addCommand(this.midlet.selectCommand);
+                        this.addCommand(this.midlet.resumeCommand);
                         this.helpActive = true;
                         this.menuCursor = 0;
                     }
-                    ((Canvas) this).repaint();
+                    this.repaint();
                     return;
                 }
                 if (!gameOver && !busy && (canCheck && screenState == 91 || screenState == 90)) {
@@ -2514,9 +2508,9 @@ public final class TableCanvas extends Canvas {
                                     this.digitCount = 0;
                                     this.betAmount = 0;
                                     this.betEntryState = 1;
-                                    ((Displayable) this).removeCommand(this.midlet.menuCommand);
-                                    ((Displayable) this).addCommand(this.midlet.raiseCommand);
-                                    ((Displayable) this).addCommand(this.midlet.clearCommand);
+                                    this.removeCommand(this.midlet.menuCommand);
+                                    this.addCommand(this.midlet.raiseCommand);
+                                    this.addCommand(this.midlet.clearCommand);
                                 } else {
                                     if (screenState == 91 && !dialogLocked && timeLeft != 0 && !this.leaveRequested) {
                                         this.leaveRequested = true;
@@ -2576,9 +2570,9 @@ public final class TableCanvas extends Canvas {
                                     this.digitCount = 0;
                                     this.betAmount = 0;
                                     this.betEntryState = 3;
-                                    ((Displayable) this).removeCommand(this.midlet.menuCommand);
-                                    ((Displayable) this).addCommand(this.midlet.betCommand);
-                                    ((Displayable) this).addCommand(this.midlet.clearCommand);
+                                    this.removeCommand(this.midlet.menuCommand);
+                                    this.addCommand(this.midlet.betCommand);
+                                    this.addCommand(this.midlet.clearCommand);
                                 } else {
                                     this.actionCount = 0;
                                     if (screenState == 91 && !dialogLocked && timeLeft != 0 && !this.leaveRequested) {
@@ -2749,10 +2743,10 @@ public final class TableCanvas extends Canvas {
                 this.betAmount = 0;
                 this.betEntryState = 2;
             }
-            ((Displayable) this).removeCommand(this.midlet.clearCommand);
-            ((Displayable) this).removeCommand(this.midlet.raiseCommand);
-            ((Displayable) this).removeCommand(this.midlet.betCommand);
-            ((Displayable) this).addCommand(this.midlet.menuCommand);
+            this.removeCommand(this.midlet.clearCommand);
+            this.removeCommand(this.midlet.raiseCommand);
+            this.removeCommand(this.midlet.betCommand);
+            this.addCommand(this.midlet.menuCommand);
             return;
         }
         if (keyCode == -7 && !busy) {
@@ -2887,22 +2881,19 @@ public final class TableCanvas extends Canvas {
         while (index < length) {
             int value = stringBytes[index] & 255;
             if (value >= 128) {
-                int tempValue;
                 if (value >= 224) {
                     ++index;
-                    int tempValue2 = (value & 15) << 12;
-                    tempValue2 |= (stringBytes[index] & 63) << 6;
+                    value = (value & 15) << 12 | (stringBytes[index] & 63) << 6;
                     ++index;
                     // 65279 is U+FEFF, the byte order mark. It is skipped and no char is emitted
                     // for it.
-                    if ((value = tempValue2 |= stringBytes[index] & 63) == 65279) {
+                    if ((value |= stringBytes[index] & 63) == 65279) {
                         ++index;
                         continue;
                     }
                 } else {
                     ++index;
-                    tempValue = (value & 31) << 6;
-                    value = tempValue |= stringBytes[index] & 63;
+                    value = (value & 31) << 6 | stringBytes[index] & 63;
                 }
             }
             characterSet[nextChar++] = (char) value;
@@ -2921,8 +2912,8 @@ public final class TableCanvas extends Canvas {
         if (requestId != 200 && requestId <= 1999) {
             busy = true;
         }
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        this.repaint();
+        this.serviceRepaints();
         this.errorText = "";
         // Kept per call, so a timer poll that overlaps another call cannot mark that call failed
         // and drop its reply.
@@ -2932,7 +2923,6 @@ public final class TableCanvas extends Canvas {
         // Waits in 2 s steps, for as long as needed, until the connection reports ready.
         while (!connection.ready) {
             try {
-                Thread.currentThread();
                 Thread.sleep(2000L);
             } catch (Exception e) {
             }
@@ -2951,7 +2941,6 @@ public final class TableCanvas extends Canvas {
                 break;
             }
             try {
-                Thread.currentThread();
                 Thread.sleep(2000L);
             } catch (Exception e) {
             }
@@ -3237,8 +3226,8 @@ public final class TableCanvas extends Canvas {
                         }
                         this.errorText = fields[2];
                         errorShown = true;
-                        ((Canvas) this).repaint();
-                        ((Canvas) this).serviceRepaints();
+                        this.repaint();
+                        this.serviceRepaints();
                     }
                 } else {
                     if (requestId == 2002) {
@@ -3248,14 +3237,14 @@ public final class TableCanvas extends Canvas {
                     }
                     errorShown = true;
                     this.errorText = "Get wrong data.";
-                    ((Canvas) this).repaint();
-                    ((Canvas) this).serviceRepaints();
+                    this.repaint();
+                    this.serviceRepaints();
                 }
             } catch (Exception e) {
                 errorShown = true;
                 this.errorText = "Invalid data.";
-                ((Canvas) this).repaint();
-                ((Canvas) this).serviceRepaints();
+                this.repaint();
+                this.serviceRepaints();
             }
         } else if (status == 1) {
             if (requestId == 2002) {
@@ -3264,8 +3253,8 @@ public final class TableCanvas extends Canvas {
                 this.actionLabels = new String[]{"1.Sit In"};
             }
             errorShown = errorFlag;
-            ((Canvas) this).repaint();
-            ((Canvas) this).serviceRepaints();
+            this.repaint();
+            this.serviceRepaints();
         }
         // A failed action or sit-in clears leaveRequested, which lets the player send another one.
         if ((errorFlag || errorShown) && (requestId == 2003 || requestId == 2002)) {
@@ -3917,7 +3906,7 @@ public final class TableCanvas extends Canvas {
     // Maps a card (suit * 13 + face, ace as face 0) to rank * 4 + suit with the ace ranked highest.
     private static short cardRankIndex(short card) {
         short value;
-        if ((value = (short) ((short) (card % 13) - 1)) < 0) {
+        if ((value = (short) (card % 13 - 1)) < 0) {
             value = 12;
         }
         return (short) (value * 4 + card / 13);
@@ -4108,9 +4097,9 @@ public final class TableCanvas extends Canvas {
         } else {
             currentBet += street <= 2 ? this.smallBet : this.bigBet;
             if (action == 1) {
-                this.statusText = new StringBuffer().append(this.seatNames[this.actingSeat]).append(" RAISE $").append(street <= 2 ? (int) this.smallBet : (int) this.bigBet).toString();
+                this.statusText = new StringBuffer().append(this.seatNames[this.actingSeat]).append(" RAISE $").append(street <= 2 ? this.smallBet : this.bigBet).toString();
             } else {
-                this.statusText = new StringBuffer().append(this.seatNames[this.actingSeat]).append(" Bet $").append(street <= 2 ? (int) this.smallBet : (int) this.bigBet).toString();
+                this.statusText = new StringBuffer().append(this.seatNames[this.actingSeat]).append(" Bet $").append(street <= 2 ? this.smallBet : this.bigBet).toString();
             }
         }
         // Example: currentBet 6, seat already in for 2, raise 10. currentBet becomes 16, the seat
