@@ -28,12 +28,12 @@ implements Runnable
         paramGraphics.fillRect(0, 0, getWidth(), getHeight());
         if (logoImage != null)
         {
-            // Anchor 33 is HCENTER|BOTTOM. Putting the bottom edge at half the screen height plus
-            // half the image height centres the image.
+            // Putting the bottom edge at half the screen height plus half the image height
+            // centres the image.
             paramGraphics.drawImage(logoImage,
                                     getWidth() / 2,
                                     getHeight() / 2 + logoImage.getHeight() / 2,
-                                    33);
+                                    Graphics.HCENTER | Graphics.BOTTOM);
         }
         else
         {

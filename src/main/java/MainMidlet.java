@@ -63,31 +63,31 @@ implements CommandListener
     public MainMidlet()
     {
         display = Display.getDisplay(this);
-        changeNameCommand = new Command("Change Name", 5, 1);
-        changeAvatarCommand = new Command("Change Avatar", 5, 1);
-        changePasswordCommand = new Command("Change Password", 5, 1);
-        changeAboutCommand = new Command("Change About Me", 5, 1);
-        loginCommand = new Command("Login", 5, 1);
-        okCommand = new Command("OK", 5, 1);
-        addBuddyCommand = new Command("Add Buddy", 5, 1);
-        replyCommand = new Command("Reply", 5, 1);
-        sendCommand = new Command("Send", 5, 1);
-        saveCommand = new Command("Save", 5, 1);
-        // This is the only command with type 7 (Command.EXIT) instead of 5, so the device may
-        // place it apart from the others.
-        cancelMessageCommand = new Command("Cancel", 7, 1);
-        selectCommand = new Command("Select", 5, 1);
-        cancelCommand = new Command("Cancel", 5, 1);
-        deleteCommand = new Command("Delete", 5, 1);
-        backCommand = new Command("Back", 5, 1);
-        resumeCommand = new Command("Resume", 5, 1);
-        menuCommand = new Command("Menu", 5, 1);
-        buyInCommand = new Command("Buy In", 5, 1);
-        raiseCommand = new Command("Raise", 5, 1);
-        betCommand = new Command("Bet", 5, 1);
-        clearCommand = new Command("Clear", 5, 1);
-        emptyCommand = new Command("", 5, 1);
-        resetCreditCommand = new Command("Reset Credit", 5, 1);
+        changeNameCommand = new Command("Change Name", Command.HELP, 1);
+        changeAvatarCommand = new Command("Change Avatar", Command.HELP, 1);
+        changePasswordCommand = new Command("Change Password", Command.HELP, 1);
+        changeAboutCommand = new Command("Change About Me", Command.HELP, 1);
+        loginCommand = new Command("Login", Command.HELP, 1);
+        okCommand = new Command("OK", Command.HELP, 1);
+        addBuddyCommand = new Command("Add Buddy", Command.HELP, 1);
+        replyCommand = new Command("Reply", Command.HELP, 1);
+        sendCommand = new Command("Send", Command.HELP, 1);
+        saveCommand = new Command("Save", Command.HELP, 1);
+        // This is the only command of type EXIT instead of HELP, so the device may place it apart
+        // from the others.
+        cancelMessageCommand = new Command("Cancel", Command.EXIT, 1);
+        selectCommand = new Command("Select", Command.HELP, 1);
+        cancelCommand = new Command("Cancel", Command.HELP, 1);
+        deleteCommand = new Command("Delete", Command.HELP, 1);
+        backCommand = new Command("Back", Command.HELP, 1);
+        resumeCommand = new Command("Resume", Command.HELP, 1);
+        menuCommand = new Command("Menu", Command.HELP, 1);
+        buyInCommand = new Command("Buy In", Command.HELP, 1);
+        raiseCommand = new Command("Raise", Command.HELP, 1);
+        betCommand = new Command("Bet", Command.HELP, 1);
+        clearCommand = new Command("Clear", Command.HELP, 1);
+        emptyCommand = new Command("", Command.HELP, 1);
+        resetCreditCommand = new Command("Reset Credit", Command.HELP, 1);
         // gameScreen is not built here. LogoCanvas.run creates it on its own thread, so it stays
         // null until that runs.
         logoCanvas = new LogoCanvas(this);
@@ -282,9 +282,9 @@ implements CommandListener
         {
             if (paramCommand == replyCommand)
             {
-                // A new box is made each time, prefilled with messageText, capped at 255
-                // characters, with constraint 0 (TextField.ANY).
-                messageBox = new TextBox("Write Message", messageText, 255, 0);
+                // A new box is made each time, prefilled with messageText and capped at 255
+                // characters.
+                messageBox = new TextBox("Write Message", messageText, 255, TextField.ANY);
                 messageBox.addCommand(sendCommand);
                 messageBox.addCommand(cancelMessageCommand);
                 messageBox.setCommandListener(this);

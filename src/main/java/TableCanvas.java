@@ -609,7 +609,7 @@ public final class TableCanvas extends Canvas {
     private void drawCenteredImage(Graphics graphics, Image image) {
         // During a fade the image is revealed through a centered square of side fadeLevel.
         graphics.setClip(64 - this.fadeLevel / 2, 64 - this.fadeLevel / 2, this.fadeLevel, this.fadeLevel);
-        graphics.drawImage(image, 64, 64, 3);
+        graphics.drawImage(image, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void keyPressed(int keyCode) {
@@ -745,7 +745,7 @@ public final class TableCanvas extends Canvas {
      * 0.
      */
     private static int digitFromKey(int keyCode) {
-        return keyCode == 49 ? 1 : (keyCode == 50 ? 2 : (keyCode == 51 ? 3 : (keyCode == 52 ? 4 : (keyCode == 53 ? 5 : (keyCode == 54 ? 6 : (keyCode == 55 ? 7 : (keyCode == 56 ? 8 : (keyCode == 57 ? 9 : 0))))))));
+        return keyCode == KEY_NUM1 ? 1 : (keyCode == KEY_NUM2 ? 2 : (keyCode == KEY_NUM3 ? 3 : (keyCode == KEY_NUM4 ? 4 : (keyCode == KEY_NUM5 ? 5 : (keyCode == KEY_NUM6 ? 6 : (keyCode == KEY_NUM7 ? 7 : (keyCode == KEY_NUM8 ? 8 : (keyCode == KEY_NUM9 ? 9 : 0))))))));
     }
 
     public final void awardPot() {
@@ -1260,8 +1260,8 @@ public final class TableCanvas extends Canvas {
 
     private void showLoginForm() {
         this.midlet.form = new Form("Login");
-        this.midlet.nameField = new TextField("Phone No:", this.phoneNumber, 11, 3);
-        this.midlet.passwordField = new TextField("Password:", "", 10, 65536);
+        this.midlet.nameField = new TextField("Phone No:", this.phoneNumber, 11, TextField.PHONENUMBER);
+        this.midlet.passwordField = new TextField("Password:", "", 10, TextField.PASSWORD);
         this.midlet.form.append(this.midlet.nameField);
         this.midlet.form.append(this.midlet.passwordField);
         this.midlet.form.addCommand(this.midlet.loginCommand);
@@ -1272,7 +1272,7 @@ public final class TableCanvas extends Canvas {
 
     private void showChangeNameForm() {
         this.midlet.form = new Form("Change Name");
-        this.midlet.nameField = new TextField("Name:", this.playerName, 6, 0);
+        this.midlet.nameField = new TextField("Name:", this.playerName, 6, TextField.ANY);
         this.midlet.form.append(this.midlet.nameField);
         this.midlet.form.addCommand(this.midlet.okCommand);
         this.midlet.form.addCommand(this.midlet.cancelMessageCommand);
@@ -1281,7 +1281,7 @@ public final class TableCanvas extends Canvas {
     }
 
     private void showAboutMeBox() {
-        this.midlet.messageBox = new TextBox("About Me:", this.aboutMe, 255, 0);
+        this.midlet.messageBox = new TextBox("About Me:", this.aboutMe, 255, TextField.ANY);
         this.midlet.messageBox.addCommand(this.midlet.okCommand);
         this.midlet.messageBox.addCommand(this.midlet.cancelMessageCommand);
         this.midlet.display.setCurrent(this.midlet.messageBox);
@@ -1293,15 +1293,15 @@ public final class TableCanvas extends Canvas {
         TextPainter.drawString(TableCanvas.backBuffer, "Change Avatar", 64, 20, 3, 1);
         backBuffer.setClip(39, 40, 50, 60);
         Image avatar = playerAvatars[this.avatarIndex];
-        backBuffer.drawImage(avatar, 52, 50, 20);
+        backBuffer.drawImage(avatar, 52, 50, Graphics.TOP | Graphics.LEFT);
         TableCanvas.backBuffer.setClip(0, 0, 128, 128);
-        backBuffer.drawImage(avatarImages[2], 30, 65, 17);
-        backBuffer.drawImage(avatarImages[3], 98, 65, 17);
+        backBuffer.drawImage(avatarImages[2], 30, 65, Graphics.TOP | Graphics.HCENTER);
+        backBuffer.drawImage(avatarImages[3], 98, 65, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void showSearchTableForm() {
         this.midlet.form = new Form("SEARCH TABLE");
-        this.midlet.amountField = new TextField("Table No: ", "", 6, 2);
+        this.midlet.amountField = new TextField("Table No: ", "", 6, TextField.NUMERIC);
         this.midlet.form.append(this.midlet.amountField);
         this.midlet.form.addCommand(this.midlet.okCommand);
         this.midlet.form.addCommand(this.midlet.cancelMessageCommand);
@@ -1311,9 +1311,9 @@ public final class TableCanvas extends Canvas {
 
     private void showChangePasswordForm() {
         this.midlet.form = new Form("Change Password");
-        this.midlet.passwordField = new TextField("Password:", "", 10, 65536);
-        this.midlet.newPasswordField = new TextField("New Password:", "", 10, 65536);
-        this.midlet.confirmPasswordField = new TextField("Confirm New Password:", "", 10, 65536);
+        this.midlet.passwordField = new TextField("Password:", "", 10, TextField.PASSWORD);
+        this.midlet.newPasswordField = new TextField("New Password:", "", 10, TextField.PASSWORD);
+        this.midlet.confirmPasswordField = new TextField("Confirm New Password:", "", 10, TextField.PASSWORD);
         this.midlet.form.append(this.midlet.passwordField);
         this.midlet.form.append(this.midlet.newPasswordField);
         this.midlet.form.append(this.midlet.confirmPasswordField);
@@ -1389,25 +1389,25 @@ public final class TableCanvas extends Canvas {
         TableCanvas.backBuffer.fillRect(xOff - 4, yOff - 4 + 128 - (yOff - 4) - 16, width + 8, rowHeight - 1);
         if (screenState != 82) {
             if (this.listOffset > 0) {
-                backBuffer.drawImage(avatarImages[2], 12, 99, 17);
+                backBuffer.drawImage(avatarImages[2], 12, 99, Graphics.TOP | Graphics.HCENTER);
             }
             if (!tableNotFull) {
-                backBuffer.drawImage(avatarImages[3], 111, 99, 17);
+                backBuffer.drawImage(avatarImages[3], 111, 99, Graphics.TOP | Graphics.HCENTER);
             }
         }
         TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append("Selected : ").append(screenState != 82 ? new StringBuffer().append("Table ").append(this.listSize > 0 ? new StringBuffer().append("").append(this.tableIds[listSelection]).toString() : "").toString() : (this.listSize > 0 ? new StringBuffer().append("").append(this.tableNameList[listSelection]).toString() : "")).toString(), xOff - 2 + 0, yOff - 4 + 128 - (yOff - 4) - 18 + 2, 1, 0);
     }
 
     private void drawTable() {
-        backBuffer.drawImage(playbackImage, 0, 0, 20);
+        backBuffer.drawImage(playbackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (timeLeft != -1 && screenState == 91) {
             TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append(timeLeft).append("s").toString(), 123, 6, 1, 2);
         }
         if (!inputLocked && !this.helpActive) {
             if (!gameOver) {
-                backBuffer.drawImage(smallCardImage, this.deckX, this.deckY, 20);
-                backBuffer.drawImage(smallCardImage, this.deckX + this.dealOffsetX, this.deckY + this.dealOffsetY, 20);
-                backBuffer.drawImage(cardHolderImage, 128 - cardHolderImage.getWidth() + 2, 110 - cardHolderImage.getHeight(), 20);
+                backBuffer.drawImage(smallCardImage, this.deckX, this.deckY, Graphics.TOP | Graphics.LEFT);
+                backBuffer.drawImage(smallCardImage, this.deckX + this.dealOffsetX, this.deckY + this.dealOffsetY, Graphics.TOP | Graphics.LEFT);
+                backBuffer.drawImage(cardHolderImage, 128 - cardHolderImage.getWidth() + 2, 110 - cardHolderImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 short activeCount = 0;
                 for (int idx = 0; idx < 8; ++idx) {
                     if (this.activeFlags[idx]) {
@@ -1423,10 +1423,10 @@ public final class TableCanvas extends Canvas {
                                 // Card c is drawn from sheet 3 - c / 13, at face c % 13. Seats 4
                                 // to 7 form the right column and seats 3 to 0 the left, paired row
                                 // by row.
-                                backBuffer.drawImage(cardImages[3 - this.holeCards[counter][cardIdx] / 13][this.holeCards[counter][cardIdx] % 13], this.potX + cardIdx * this.cardSpacing + 42 + 2, this.potY + counter % 4 * 22 - 5, 20);
+                                backBuffer.drawImage(cardImages[3 - this.holeCards[counter][cardIdx] / 13][this.holeCards[counter][cardIdx] % 13], this.potX + cardIdx * this.cardSpacing + 42 + 2, this.potY + counter % 4 * 22 - 5, Graphics.TOP | Graphics.LEFT);
                             }
                             if (this.activeFlags[seat]) {
-                                backBuffer.drawImage(cardImages[3 - this.holeCards[seat][cardIdx] / 13][this.holeCards[seat][cardIdx] % 13], this.potX + cardIdx * this.cardSpacing + 2, this.potY + counter % 4 * 22 - 5, 20);
+                                backBuffer.drawImage(cardImages[3 - this.holeCards[seat][cardIdx] / 13][this.holeCards[seat][cardIdx] % 13], this.potX + cardIdx * this.cardSpacing + 2, this.potY + counter % 4 * 22 - 5, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                         ++counter;
@@ -1448,20 +1448,20 @@ public final class TableCanvas extends Canvas {
                                     backBuffer.drawImage(smallCardImage,
                                             this.potX + (numCards > 0 && numCards < 5
                                             ? (arrangement % 2 == 0 ? this.halfCardOffset / 3 * 2 : 0) + (arrangement < 2 ? 12 : 46)
-                                            : arrangement % 2 * this.halfCardOffset + (arrangement < 2 ? 12 : 46)), this.potY + (3 - (numCards - 1) % 4) * 22, 20);
+                                            : arrangement % 2 * this.halfCardOffset + (arrangement < 2 ? 12 : 46)), this.potY + (3 - (numCards - 1) % 4) * 22, Graphics.TOP | Graphics.LEFT);
                                 }
                             } else if ((numCards > 4 && numCards < 9 || numCards > 12 && numCards < 17) && this.activeFlags[(numCards - 1) % 4]) {
                                 backBuffer.drawImage(smallCardImage,
                                         this.potX + (numCards > 12 && numCards < 17 ? arrangement % 2 * this.halfCardOffset + (arrangement < 2 ? 12 : 46)
                                         : (arrangement % 2 == 0 ? 0 : -this.halfCardOffset / 3 * 2 + this.halfCardOffset) + (arrangement < 2 ? 12 : 46)),
-                                        this.potY + (3 - (numCards - 1) % 4) * 22, 20);
+                                        this.potY + (3 - (numCards - 1) % 4) * 22, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
                 }
                 if (gamePhase > 1 && this.dealAnimStep == 0 && this.activeFlags[this.mySeat]) {
                     for (int idx = 0; idx < 2; ++idx) {
-                        backBuffer.drawImage(cardImages[3 - this.holeCards[this.mySeat][idx] / 13][this.holeCards[this.mySeat][idx] % 13], this.potX + idx * this.cardSpacing + (this.mySeat < 4 ? 0 : 42) + 2, this.potY + (this.mySeat < 4 ? 3 - this.mySeat : this.mySeat - 4) * 22 - 5, 20);
+                        backBuffer.drawImage(cardImages[3 - this.holeCards[this.mySeat][idx] / 13][this.holeCards[this.mySeat][idx] % 13], this.potX + idx * this.cardSpacing + (this.mySeat < 4 ? 0 : 42) + 2, this.potY + (this.mySeat < 4 ? 3 - this.mySeat : this.mySeat - 4) * 22 - 5, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append("Pot $").append(potSize).toString(), 2, 1, 1, 0);
@@ -1473,21 +1473,21 @@ public final class TableCanvas extends Canvas {
                     TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append(this.seatNames[seat]).append("").toString(), 15, 10 + (counter - 4) * 22, 1, 1);
                     TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append("$").append(this.seatChips[seat]).toString(), 16, 17 + (counter - 4) * 22, 1, 1);
                     if (this.seatActions[counter] >= 0) {
-                        backBuffer.drawImage(decisionIcons[this.seatActions[counter]], 108, 8 + (counter - 4) * 22, 17);
+                        backBuffer.drawImage(decisionIcons[this.seatActions[counter]], 108, 8 + (counter - 4) * 22, Graphics.TOP | Graphics.HCENTER);
                     } else if (this.seatActions[counter] == -2) {
-                        backBuffer.drawImage(decisionIcons[5], 108, 8 + (counter - 4) * 22, 17);
+                        backBuffer.drawImage(decisionIcons[5], 108, 8 + (counter - 4) * 22, Graphics.TOP | Graphics.HCENTER);
                     }
                     if (this.seatActions[seat] >= 0) {
-                        backBuffer.drawImage(decisionIcons[this.seatActions[seat]], 20, 8 + (3 - seat) * 22, 17);
+                        backBuffer.drawImage(decisionIcons[this.seatActions[seat]], 20, 8 + (3 - seat) * 22, Graphics.TOP | Graphics.HCENTER);
                     } else if (this.seatActions[seat] == -2) {
-                        backBuffer.drawImage(decisionIcons[5], 20, 8 + (3 - seat) * 22, 17);
+                        backBuffer.drawImage(decisionIcons[5], 20, 8 + (3 - seat) * 22, Graphics.TOP | Graphics.HCENTER);
                     }
                     if (this.dealerSeat > 3) {
                         if (this.dealerSeat == counter) {
-                            backBuffer.drawImage(dealerChipImage, 92, 15 + (counter - 4) * 22, 20);
+                            backBuffer.drawImage(dealerChipImage, 92, 15 + (counter - 4) * 22, Graphics.TOP | Graphics.LEFT);
                         }
                     } else if (this.dealerSeat == seat) {
-                        backBuffer.drawImage(dealerChipImage, 29, 15 + (3 - seat) * 22, 20);
+                        backBuffer.drawImage(dealerChipImage, 29, 15 + (3 - seat) * 22, Graphics.TOP | Graphics.LEFT);
                     }
                     ++counter;
                     --seat;
@@ -1495,14 +1495,14 @@ public final class TableCanvas extends Canvas {
                 if (street >= 2) {
                     if (street >= 2) {
                         for (int idx = 0; idx < 3; idx++) {
-                            backBuffer.drawImage(cardImages[3 - this.communityCards[idx] / 13][this.communityCards[idx] % 13], 60 + 14 * idx, 93, 20);
+                            backBuffer.drawImage(cardImages[3 - this.communityCards[idx] / 13][this.communityCards[idx] % 13], 60 + 14 * idx, 93, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     if (street >= 3) {
-                        backBuffer.drawImage(cardImages[3 - this.communityCards[3] / 13][this.communityCards[3] % 13], 102, 93, 20);
+                        backBuffer.drawImage(cardImages[3 - this.communityCards[3] / 13][this.communityCards[3] % 13], 102, 93, Graphics.TOP | Graphics.LEFT);
                     }
                     if (street >= 4) {
-                        backBuffer.drawImage(cardImages[3 - this.communityCards[4] / 13][this.communityCards[4] % 13], 116, 93, 20);
+                        backBuffer.drawImage(cardImages[3 - this.communityCards[4] / 13][this.communityCards[4] % 13], 116, 93, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 backBuffer.setColor(240, 240, 240);
@@ -1539,7 +1539,7 @@ public final class TableCanvas extends Canvas {
                     TextPainter.drawString(TableCanvas.backBuffer, this.describeHand(this.holeCards[this.mySeat], tempCards), 4, 111, 1, 0);
                 }
                 if (this.resultType >= 1 && this.resultType <= 3) {
-                    backBuffer.drawImage(winImage, 64, 54, 3);
+                    backBuffer.drawImage(winImage, 64, 54, Graphics.HCENTER | Graphics.VCENTER);
                     TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append("Pot : ").append(potSize).toString(), 64, 37, 1, 1);
                     String mainMsg = "";
                     String subMsg = "";
@@ -1688,7 +1688,7 @@ public final class TableCanvas extends Canvas {
         TableCanvas.backBuffer.setColor(0, 0, 255);
         TableCanvas.backBuffer.drawRect(35, 48, 58, 17);
         for (int counter = 0; counter < TableCanvas.loadFrame; ++counter) {
-            backBuffer.drawImage(TableCanvas.cardImages[0][counter], 64 + counter * 11 - 27 + 5, 50, 17);
+            backBuffer.drawImage(TableCanvas.cardImages[0][counter], 64 + counter * 11 - 27 + 5, 50, Graphics.TOP | Graphics.HCENTER);
         }
         if (++TableCanvas.loadFrame > 5) {
             TableCanvas.loadFrame = 0;
@@ -1724,7 +1724,7 @@ public final class TableCanvas extends Canvas {
                 unselected = 0;
             }
             TableCanvas.backBuffer.setClip(5 + i % 3 * 42, 30 + i / 3 * 19, 34, 18);
-            backBuffer.drawImage(smallTableImage, 5 + i % 3 * 42, 30 + i / 3 * 19 + unselected * -18, 20);
+            backBuffer.drawImage(smallTableImage, 5 + i % 3 * 42, 30 + i / 3 * 19 + unselected * -18, Graphics.TOP | Graphics.LEFT);
             TextPainter.drawString(TableCanvas.backBuffer, labels[i], 22 + i % 3 * 42, 35 + i / 3 * 19, i == gamePhase ? 2 : 1, 1);
         }
         short tableInfoLines = (short) tableInfo.length;
@@ -1780,7 +1780,7 @@ public final class TableCanvas extends Canvas {
             int xOffset = counter % 2 == 0 ? 27 : 76;
             int yOffset = counter < 2 ? 30 : 75;
             if (this.seatUserIds[this.userPageStart + counter] != -99) {
-                backBuffer.drawImage(playerAvatars[this.seatUserIds[this.userPageStart + counter]], xOffset, yOffset, 20);
+                backBuffer.drawImage(playerAvatars[this.seatUserIds[this.userPageStart + counter]], xOffset, yOffset, Graphics.TOP | Graphics.LEFT);
                 TextPainter.drawString(TableCanvas.backBuffer, this.seatNames[this.userPageStart + counter], xOffset, yOffset + 32, 1, 0);
             } else {
                 backBuffer.drawLine(xOffset, yOffset, xOffset + 25, yOffset + 30);
@@ -1794,10 +1794,10 @@ public final class TableCanvas extends Canvas {
             }
         }
         if (this.userPageStart == 0) {
-            backBuffer.drawImage(avatarImages[1], 64, 118, 17);
+            backBuffer.drawImage(avatarImages[1], 64, 118, Graphics.TOP | Graphics.HCENTER);
             return;
         }
-        backBuffer.drawImage(avatarImages[0], 64, 35, 17);
+        backBuffer.drawImage(avatarImages[0], 64, 35, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawAboutOrInstruction() {
@@ -1826,22 +1826,22 @@ public final class TableCanvas extends Canvas {
         }
         if (screenState != 42) {
             if (scrollY < 0) {
-                backBuffer.drawImage(avatarImages[0], 69, 113, 20);
+                backBuffer.drawImage(avatarImages[0], 69, 113, Graphics.TOP | Graphics.LEFT);
             }
             if (9 - scrollY / 8 < (screenState == 41 ? this.helpLines.length : this.aboutLines.length) - 1) {
-                backBuffer.drawImage(avatarImages[1], 54, 113, 20);
+                backBuffer.drawImage(avatarImages[1], 54, 113, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
     private void drawMainMenu() {
         if (screenState == 11) {
-            backBuffer.drawImage(mainLogo, 64, 0, 17);
+            backBuffer.drawImage(mainLogo, 64, 0, Graphics.TOP | Graphics.HCENTER);
         } else {
             TableCanvas.drawFrame(0, 0, 128, 128);
         }
-        backBuffer.drawImage(titleImage, 64, 8, 17);
-        backBuffer.drawImage(publisherLogoImage, 64, 118, 17);
+        backBuffer.drawImage(titleImage, 64, 8, Graphics.TOP | Graphics.HCENTER);
+        backBuffer.drawImage(publisherLogoImage, 64, 118, Graphics.TOP | Graphics.HCENTER);
         if (screenState == 11) {
             if (this.tickCounter % 10 < 5) {
                 TextPainter.drawString(TableCanvas.backBuffer, "Press Any Key", 64, 88, 1, 1);
@@ -1864,7 +1864,7 @@ public final class TableCanvas extends Canvas {
     private void drawSplash() {
         TableCanvas.drawFrame(0, 0, 128, 128);
         TableCanvas.stopAllSounds();
-        backBuffer.drawImage(titleImage, 64, 4, 17);
+        backBuffer.drawImage(titleImage, 64, 4, Graphics.TOP | Graphics.HCENTER);
         TextPainter.drawString(TableCanvas.backBuffer, "Powered by", 64, 74, 2, 1);
         TextPainter.drawString(TableCanvas.backBuffer, "Nimbus Pte. Ltd.", 64, 89, 1, 1);
         TextPainter.drawString(TableCanvas.backBuffer, "www.nimbus.example", 64, 99, 1, 1);
@@ -1893,7 +1893,7 @@ public final class TableCanvas extends Canvas {
             this.runNetworkAction(12);
             return;
         }
-        if (action == 8 || keyCode == 53 || keyCode == -6) {
+        if (action == FIRE || keyCode == KEY_NUM5 || keyCode == -6) {
             if (gamePhase == 0) {
                 if (this.menuCursor == 0) {
                     if (this.session.values[1] != 0 && this.session.values[11] != 0) {
@@ -1952,7 +1952,7 @@ public final class TableCanvas extends Canvas {
                     gamePhase = 0;
                 }
             }
-        } else if (action == 2 || keyCode == 52 || action == 1 || keyCode == 50) {
+        } else if (action == LEFT || keyCode == KEY_NUM4 || action == UP || keyCode == KEY_NUM2) {
             if (gamePhase == 0) {
                 --this.menuCursor;
                 if (this.menuCursor < 0) {
@@ -1961,7 +1961,7 @@ public final class TableCanvas extends Canvas {
             } else if (--this.menuCursor < 0) {
                 this.menuCursor = (byte) (gamePhase == 1 ? 2 : 4);
             }
-        } else if (action == 5 || keyCode == 54 || action == 6 || keyCode == 56) {
+        } else if (action == RIGHT || keyCode == KEY_NUM6 || action == DOWN || keyCode == KEY_NUM8) {
             if (gamePhase == 0) {
                 ++this.menuCursor;
                 if (this.menuCursor > this.menuItems.length - 1) {
@@ -2001,12 +2001,12 @@ public final class TableCanvas extends Canvas {
                 screenState = 60;
                 this.removeCommand(this.midlet.selectCommand);
                 this.removeCommand(this.midlet.backCommand);
-            } else if (action == 2 || keyCode == 52) {
+            } else if (action == LEFT || keyCode == KEY_NUM4) {
                 --this.avatarIndex;
                 if (this.avatarIndex < 0) {
                     this.avatarIndex = 5;
                 }
-            } else if (action == 5 || keyCode == 54) {
+            } else if (action == RIGHT || keyCode == KEY_NUM6) {
                 ++this.avatarIndex;
                 if (this.avatarIndex > 5) {
                     this.avatarIndex = 0;
@@ -2028,19 +2028,19 @@ public final class TableCanvas extends Canvas {
                 this.removeCommand(this.midlet.backCommand);
                 this.addCommand(this.midlet.selectCommand);
                 this.addCommand(this.midlet.resumeCommand);
-            } else if (action == 2 || keyCode == 52) {
+            } else if (action == LEFT || keyCode == KEY_NUM4) {
                 if (this.userCursor - 1 >= 0) {
                     --this.userCursor;
                 }
-            } else if (action == 5 || keyCode == 54) {
+            } else if (action == RIGHT || keyCode == KEY_NUM6) {
                 if (this.userCursor + 1 <= 7) {
                     ++this.userCursor;
                 }
-            } else if (action == 1 || keyCode == 50) {
+            } else if (action == UP || keyCode == KEY_NUM2) {
                 if (this.userCursor - 2 >= 0) {
                     this.userCursor -= 2;
                 }
-            } else if ((action == 6 || keyCode == 56) && this.userCursor + 2 <= 7) {
+            } else if ((action == DOWN || keyCode == KEY_NUM8) && this.userCursor + 2 <= 7) {
                 this.userCursor += 2;
             }
             if (this.userCursor > 3) {
@@ -2062,11 +2062,11 @@ public final class TableCanvas extends Canvas {
             action = this.getGameAction(keyCode);
         } catch (Exception e) {
         }
-        if (action == 6 || keyCode == 56) {
+        if (action == DOWN || keyCode == KEY_NUM8) {
             if (10 - scrollY / 8 < (screenState == 41 ? this.helpLines.length : this.aboutLines.length)) {
                 scrollY -= 80;
             }
-        } else if ((action == 1 || keyCode == 50) && scrollY < 0) {
+        } else if ((action == UP || keyCode == KEY_NUM2) && scrollY < 0) {
             scrollY += 80;
         }
         this.repaint();
@@ -2080,7 +2080,7 @@ public final class TableCanvas extends Canvas {
         } catch (Exception e) {
         }
         if (this.betInputState == 0) {
-            if (action == 8 || keyCode == 53 || keyCode == -6) {
+            if (action == FIRE || keyCode == KEY_NUM5 || keyCode == -6) {
                 this.betInputState = 1;
             } else if (keyCode == -7) {
                 if (this.menuCursor == 0) {
@@ -2090,19 +2090,19 @@ public final class TableCanvas extends Canvas {
                 }
                 this.menuCursor = 0;
                 this.runNetworkAction(12);
-            } else if (action == 1 || keyCode == 50) {
+            } else if (action == UP || keyCode == KEY_NUM2) {
                 if (gamePhase > 2) {
                     gamePhase -= 3;
                 }
-            } else if (action == 6 || keyCode == 56) {
+            } else if (action == DOWN || keyCode == KEY_NUM8) {
                 if (this.stakesLevel == 1 && gamePhase < 3) {
                     gamePhase += 3;
                 }
-            } else if (action == 2 || keyCode == 52) {
+            } else if (action == LEFT || keyCode == KEY_NUM4) {
                 if (gamePhase % 3 != 0) {
                     --gamePhase;
                 }
-            } else if ((action == 5 || keyCode == 54) && gamePhase % 3 != 2) {
+            } else if ((action == RIGHT || keyCode == KEY_NUM6) && gamePhase % 3 != 2) {
                 ++gamePhase;
             }
         } else if (this.betInputState == 1) {
@@ -2159,7 +2159,7 @@ public final class TableCanvas extends Canvas {
                 this.betInputState = 0;
                 this.digitCount = 0;
                 this.betAmount = 0;
-            } else if ((keyCode == 49 || keyCode == 50 || keyCode == 51 || keyCode == 52 || keyCode == 53 || keyCode == 54 || keyCode == 55 || keyCode == 56 || keyCode == 57 || keyCode == 48) && this.digitCount <= 5) {
+            } else if ((keyCode == KEY_NUM1 || keyCode == KEY_NUM2 || keyCode == KEY_NUM3 || keyCode == KEY_NUM4 || keyCode == KEY_NUM5 || keyCode == KEY_NUM6 || keyCode == KEY_NUM7 || keyCode == KEY_NUM8 || keyCode == KEY_NUM9 || keyCode == KEY_NUM0) && this.digitCount <= 5) {
                 this.betAmount = this.betAmount * 10 + TableCanvas.digitFromKey(keyCode);
                 ++this.digitCount;
                 if (this.betAmount == 0) {
@@ -2178,7 +2178,7 @@ public final class TableCanvas extends Canvas {
             action = this.getGameAction(keyCode);
         } catch (Exception e) {
         }
-        if (keyCode == 53 || action == 8 || keyCode == -6) {
+        if (keyCode == KEY_NUM5 || action == FIRE || keyCode == -6) {
             if (screenState != 81) {
                 if (this.listSize > 0) {
                     this.messageIndex = listSelection;
@@ -2187,7 +2187,7 @@ public final class TableCanvas extends Canvas {
             } else if (this.listSize > 0) {
                 this.runNetworkAction(2001);
             }
-        } else if (keyCode == 54 || action == 5) {
+        } else if (keyCode == KEY_NUM6 || action == RIGHT) {
             // The next page is only requested after a full page of 10 rows, and it moves the
             // offset by 10.
             if (this.listOffset + this.listSize >= 10 && screenState == 81) {
@@ -2197,7 +2197,7 @@ public final class TableCanvas extends Canvas {
                     this.runNetworkAction(1007);
                 }
             }
-        } else if (keyCode == 52 || action == 2) {
+        } else if (keyCode == KEY_NUM4 || action == LEFT) {
             if (this.listOffset != 0 && screenState == 81) {
                 TableCanvas.listSelection = 0;
                 if (this.listOffset != 0) {
@@ -2208,7 +2208,7 @@ public final class TableCanvas extends Canvas {
                     this.runNetworkAction(1007);
                 }
             }
-        } else if (keyCode == 50 || action == 1) {
+        } else if (keyCode == KEY_NUM2 || action == UP) {
             if (this.listSize <= 0) {
                 TableCanvas.listSelection = 0;
             } else {
@@ -2217,7 +2217,7 @@ public final class TableCanvas extends Canvas {
                     TableCanvas.listSelection = this.listSize - 1;
                 }
             }
-        } else if (keyCode == 56 || action == 6) {
+        } else if (keyCode == KEY_NUM8 || action == DOWN) {
             if (this.listSize <= 0) {
                 TableCanvas.listSelection = 0;
             } else {
@@ -2226,7 +2226,7 @@ public final class TableCanvas extends Canvas {
                     TableCanvas.listSelection = 0;
                 }
             }
-        } else if (keyCode == 48 && screenState == 81) {
+        } else if (keyCode == KEY_NUM0 && screenState == 81) {
             // Key 0 on the table list opens the search by table number.
             screenState = 87;
         } else if (keyCode == -7) {
@@ -2280,7 +2280,7 @@ public final class TableCanvas extends Canvas {
             return;
         }
         // Key 1 online sends a sit-in request once. It needs a stack of at least smallBet.
-        if (screenState == 91 && keyCode == 49 && !this.awaitingDeal && !this.sitInRequested && this.seatChips[this.mySeat] >= this.smallBet) {
+        if (screenState == 91 && keyCode == KEY_NUM1 && !this.awaitingDeal && !this.sitInRequested && this.seatChips[this.mySeat] >= this.smallBet) {
             this.actionCount = 0;
             if (screenState == 91) {
                 connection.send(new StringBuffer().append("q=2002|").append(this.sessionPrefix).append(this.tableSuffix).append("|").toString());
@@ -2306,7 +2306,7 @@ public final class TableCanvas extends Canvas {
                 this.repaint();
                 return;
             }
-            if (action == 1 || keyCode == 50) {
+            if (action == UP || keyCode == KEY_NUM2) {
                 if (--this.menuCursor < 0) {
                     if (screenState == 90) {
                         this.menuCursor = 2;
@@ -2317,7 +2317,7 @@ public final class TableCanvas extends Canvas {
                 this.repaint();
                 return;
             }
-            if (action == 6 || keyCode == 56) {
+            if (action == DOWN || keyCode == KEY_NUM8) {
                 int lastItem;
                 if (screenState == 90) {
                     lastItem = 2;
@@ -2330,7 +2330,7 @@ public final class TableCanvas extends Canvas {
                 this.repaint();
                 return;
             }
-            if (keyCode == 53 || action == 8 || keyCode == -6) {
+            if (keyCode == KEY_NUM5 || action == FIRE || keyCode == -6) {
                 if (this.menuCursor == 0) {
                     if (screenState == 90) {
                         boolean opponentActive = false;
@@ -2448,7 +2448,7 @@ public final class TableCanvas extends Canvas {
                     return;
                 }
                 if (!gameOver && !busy && (canCheck && screenState == 91 || screenState == 90)) {
-                    if (keyCode == 49) {
+                    if (keyCode == KEY_NUM1) {
                         if (gamePhase == 1) {
                             gamePhase = 3;
                             if (screenState == 90) {
@@ -2547,7 +2547,7 @@ public final class TableCanvas extends Canvas {
                             TableCanvas.playSound(3);
                             return;
                         }
-                    } else if (keyCode == 50) {
+                    } else if (keyCode == KEY_NUM2) {
                         if (gamePhase == 3 && this.actingSeat == this.mySeat && this.actionDelay == 0) {
                             if (this.actionCount == 2) {
                                 this.actionCount = 0;
@@ -2610,7 +2610,7 @@ public final class TableCanvas extends Canvas {
                             TableCanvas.playSound(3);
                             return;
                         }
-                    } else if (keyCode == 51) {
+                    } else if (keyCode == KEY_NUM3) {
                         if (gamePhase == 3 && this.actingSeat == this.mySeat && this.actionDelay == 0 && this.actionCount == 3) {
                             this.actionCount = 0;
                             if (screenState == 91 && !dialogLocked && timeLeft != 0 && !this.leaveRequested) {
@@ -2755,7 +2755,7 @@ public final class TableCanvas extends Canvas {
             this.betAmount = 0;
             return;
         }
-        if ((keyCode == 49 || keyCode == 50 || keyCode == 51 || keyCode == 52 || keyCode == 53 || keyCode == 54 || keyCode == 55 || keyCode == 56 || keyCode == 57 || keyCode == 48) && this.digitCount <= 5) {
+        if ((keyCode == KEY_NUM1 || keyCode == KEY_NUM2 || keyCode == KEY_NUM3 || keyCode == KEY_NUM4 || keyCode == KEY_NUM5 || keyCode == KEY_NUM6 || keyCode == KEY_NUM7 || keyCode == KEY_NUM8 || keyCode == KEY_NUM9 || keyCode == KEY_NUM0) && this.digitCount <= 5) {
             this.betAmount = this.betAmount * 10 + TableCanvas.digitFromKey(keyCode);
             ++this.digitCount;
             if (this.betAmount == 0) {

@@ -88,26 +88,26 @@ public final class TextPainter
             }
             // Glyph sheets hold 10 characters per row
             int row = charIdx / 10;
-            // The whole sheet is drawn shifted so the wanted cell falls inside the clip. Anchor 20
-            // is TOP|LEFT. Example: '$' is index 37, row 3, column 7, so at size 1 the sheet goes
-            // at drawX - 49, paramY - 21.
+            // The whole sheet is drawn shifted so the wanted cell falls inside the clip. Example:
+            // '$' is index 37, row 3, column 7, so at size 1 the sheet goes at drawX - 49, paramY -
+            // 21.
             if (paramSize == 1)
             {
                 paramGraphics.drawImage(smallFontImage,
                                         drawX - (charIdx - 10 * row) * smallCharWidth,
-                                        paramY - smallCharHeight * row, 20);
+                                        paramY - smallCharHeight * row, Graphics.TOP | Graphics.LEFT);
             }
             else if (paramSize == 2)
             {
                 paramGraphics.drawImage(mediumFontImage,
                                         drawX - (charIdx - 10 * row) * mediumCharWidth,
-                                        paramY - mediumCharHeight * row, 20);
+                                        paramY - mediumCharHeight * row, Graphics.TOP | Graphics.LEFT);
             }
             else
             {
                 paramGraphics.drawImage(largeFontImage,
                                         drawX - (charIdx - 10 * row) * largeCharWidth,
-                                        paramY - largeCharHeight * row, 20);
+                                        paramY - largeCharHeight * row, Graphics.TOP | Graphics.LEFT);
             }
             drawX += advance;
         }
