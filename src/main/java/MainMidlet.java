@@ -22,7 +22,7 @@ implements CommandListener
     public TableCanvas gameScreen;
     public Form form;
     public TextField nameField;
-    public TextField amountField;
+    public TextField tableNumberField;
     public TextField passwordField;
     public TextField newPasswordField;
     public TextField confirmPasswordField;
@@ -113,7 +113,7 @@ implements CommandListener
     {
     }
 
-    public final void destroyApp(boolean paramBoolean)
+    public final void destroyApp(boolean paramUnconditional)
     {
         // Any exception is swallowed so shutdown still reaches System.gc, including the case where
         // gameScreen is still null. A failure before the timer is cancelled leaves the timer
@@ -208,9 +208,8 @@ implements CommandListener
                 // user is taken back to the password screen.
                 if (newPasswordField.getString().equals(confirmPasswordField.getString()))
                 {
-                    // The old password goes into userBankText and the new one into tableBankText.
-                    gameScreen.userBankText = passwordField.getString();
-                    gameScreen.tableBankText = newPasswordField.getString();
+                    gameScreen.password = passwordField.getString();
+                    gameScreen.newPassword = newPasswordField.getString();
                     gameScreen.screenState = 60;
                 }
             }
@@ -225,7 +224,7 @@ implements CommandListener
                 // Cancel does.
                 try
                 {
-                    gameScreen.selectedTableId = Integer.parseInt(amountField.getString());
+                    gameScreen.selectedTableId = Integer.parseInt(tableNumberField.getString());
                 }
                 catch (NumberFormatException e)
                 {

@@ -46,7 +46,7 @@ public final class TableCanvas extends Canvas {
     public int pollCounter = 0;
     public int tableType = 0;
     public int avatarIndex = 0;
-    public int messageIndex = 0;
+    public int deletedRow = 0;
     public int tickCounter;
     public int avatarChoice = 0;
     public int userPageStart;
@@ -60,7 +60,7 @@ public final class TableCanvas extends Canvas {
     public int[] pendingDeltas;
     public int[] tableIds;
     public int[] tablePlayerCounts;
-    public int[] tableOnline;
+    public int[] buddyStatuses;
     public int[] rankings = new int[3];
     public int[] seatUserIds;
     public int[] seatChips = new int[8];
@@ -74,8 +74,8 @@ public final class TableCanvas extends Canvas {
     public boolean showdownPending = false;
     public boolean showdownReady = false;
     public boolean loggedIn = false;
-    public String[] tableNames;
-    public String[] tableNameList;
+    public String[] buddyIds;
+    public String[] buddyNames;
     public String[] messageSenders = new String[]{"", "", "", "", "", "", "", "", "", ""};
     public String[] helpLines;
     public String[] aboutLines;
@@ -89,8 +89,8 @@ public final class TableCanvas extends Canvas {
     public String tableSuffix = "";
     public String handResultText;
     public String sessionPrefix;
-    public String userBankText = "";
-    public String tableBankText = "";
+    public String password = "";
+    public String newPassword = "";
     public String phoneNumber = "";
     public String platformName = "";
     public String errorLines;
@@ -99,7 +99,7 @@ public final class TableCanvas extends Canvas {
     public boolean tableSubscribed = false;
     public boolean leaveRequested = false;
     public Vector[] messageBoxes = new Vector[10];
-    public static Image cardSheetImage;
+    public static Image backBufferImage;
     public static Image mainLogo;
     public static Image playbackImage;
     public static Image smallTableImage;
@@ -109,7 +109,7 @@ public final class TableCanvas extends Canvas {
     public static Image dealerChipImage;
     public static Image publisherLogoImage;
     public static Image winImage;
-    public static Image[] avatarImages = new Image[4];
+    public static Image[] arrowImages = new Image[4];
     public static Image[] playerAvatars = new Image[6];
     public static Image[] decisionIcons = new Image[6];
     public static Image[][] cardImages = new Image[4][13];
@@ -182,8 +182,8 @@ public final class TableCanvas extends Canvas {
         lrudData = ResourceUtil.readResource("/Lrud.d");
         lrudPalette = ResourceUtil.readResource("/Lrud.p");
         if (backBuffer == null) {
-            cardSheetImage = Image.createImage(128, 128);
-            backBuffer = cardSheetImage.getGraphics();
+            backBufferImage = Image.createImage(128, 128);
+            backBuffer = backBufferImage.getGraphics();
         }
         if (this.timer == null) {
             this.timer = new Timer();
@@ -571,27 +571,27 @@ public final class TableCanvas extends Canvas {
             if (errorText != "") {
                 errorLines = errorText;
             }
-            String string = "";
+            String word = "";
             int lineCount = 0;
             TextPainter.drawString(TableCanvas.backBuffer, "ERROR", 64, 20, 3, 1);
             // The error text is split at spaces, one word per line, 14 px apart. The last word is
             // drawn after the loop.
             for (int counter = 0; counter < errorLines.length(); ++counter) {
                 if (errorLines.charAt(counter) != ' ') {
-                    string = new StringBuffer().append(string).append(errorLines.charAt(counter)).toString();
+                    word = new StringBuffer().append(word).append(errorLines.charAt(counter)).toString();
                     continue;
                 }
-                TextPainter.drawString(TableCanvas.backBuffer, string, 64, 40 + lineCount * 14, 2, 1);
-                string = "";
+                TextPainter.drawString(TableCanvas.backBuffer, word, 64, 40 + lineCount * 14, 2, 1);
+                word = "";
                 ++lineCount;
             }
-            TextPainter.drawString(TableCanvas.backBuffer, string, 64, 40 + lineCount * 14, 2, 1);
+            TextPainter.drawString(TableCanvas.backBuffer, word, 64, 40 + lineCount * 14, 2, 1);
         }
         if (this.fadeLevel != 128) {
-            this.drawCenteredImage(graphics, cardSheetImage);
+            this.drawCenteredImage(graphics, backBufferImage);
             return;
         }
-        graphics.drawImage(cardSheetImage, 0, 0, 0);
+        graphics.drawImage(backBufferImage, 0, 0, 0);
     }
 
     public final void showNotify() {
@@ -929,7 +929,7 @@ public final class TableCanvas extends Canvas {
                                 this.table.menuCursor = 0;
                                 this.table.session.saveLogin(this.table.midlet.nameField.getString(), this.table.playerName);
                                 this.table.phoneNumber = this.table.midlet.nameField.getString();
-                                this.table.userBankText = this.table.midlet.passwordField.getString();
+                                this.table.password = this.table.midlet.passwordField.getString();
                             }
                         }
                         this.action = 12;
@@ -945,17 +945,17 @@ public final class TableCanvas extends Canvas {
                         TableCanvas.connection.send(new StringBuffer().append("q=1002|").append(this.table.sessionPrefix).toString());
                         this.table.sendAndWait(1002);
                         if (!errorShown) {
-                            this.table.tableBankText = this.table.userBankText;
+                            this.table.newPassword = this.table.password;
                             this.table.runNetworkAction(60);
                         } else {
                             this.table.midlet.display.setCurrent(this.table.midlet.gameScreen);
                         }
                     } else if (this.action == 1003) {
-                        TableCanvas.connection.send(new StringBuffer().append("q=1003|").append(this.table.phoneNumber).append("|").append(gameId).append("|").append(this.table.playerName).append("|").append(this.table.userBankText).append("|").append(this.table.platformName).append("|").append(this.table.session.userKey).append("|").append(this.table.playerName).append("|").append(this.table.tableBankText).append("|").append(this.table.avatarChoice).append("|").append(TableCanvas.escapeMessage(this.table.aboutMe)).append("|").toString());
+                        TableCanvas.connection.send(new StringBuffer().append("q=1003|").append(this.table.phoneNumber).append("|").append(gameId).append("|").append(this.table.playerName).append("|").append(this.table.password).append("|").append(this.table.platformName).append("|").append(this.table.session.userKey).append("|").append(this.table.playerName).append("|").append(this.table.newPassword).append("|").append(this.table.avatarChoice).append("|").append(TableCanvas.escapeMessage(this.table.aboutMe)).append("|").toString());
                         this.table.sendAndWait(1003);
                         if (!errorShown) {
                             this.table.session.saveLogin(this.table.phoneNumber, this.table.playerName);
-                            this.table.sessionPrefix = new StringBuffer().append(this.table.phoneNumber).append("|").append(gameId).append("|").append(this.table.playerName).append("|").append(this.table.tableBankText).append("|").append(this.table.platformName).append("|").append(this.table.session.userKey).append("|").toString();
+                            this.table.sessionPrefix = new StringBuffer().append(this.table.phoneNumber).append("|").append(gameId).append("|").append(this.table.playerName).append("|").append(this.table.newPassword).append("|").append(this.table.platformName).append("|").append(this.table.session.userKey).append("|").toString();
                         }
                         this.action = 12;
                     } else if (this.action == 1004) {
@@ -972,7 +972,7 @@ public final class TableCanvas extends Canvas {
                             this.action = 12;
                         }
                     } else if (this.action == 1006) {
-                        TableCanvas.connection.send(new StringBuffer().append("q=1006|").append(this.table.sessionPrefix).append(this.table.tableNames[this.table.messageIndex]).append("|").toString());
+                        TableCanvas.connection.send(new StringBuffer().append("q=1006|").append(this.table.sessionPrefix).append(this.table.buddyIds[this.table.deletedRow]).append("|").toString());
                         this.table.listOffset = 0;
                         this.table.sendAndWait(1006);
                         this.action = 82;
@@ -1124,12 +1124,12 @@ public final class TableCanvas extends Canvas {
                 try {
                     if (state != 50 && state != 51) {
                         if (state != 80) {
-                            if (avatarImages == null) {
-                                avatarImages = new Image[4];
-                                avatarImages[0] = ResourceUtil.buildImage(7, 7, 6, this.lrudData, this.lrudPalette, 0, 0, 0, 0);
-                                avatarImages[1] = ResourceUtil.buildImage(7, 7, 6, this.lrudData, this.lrudPalette, 0, 2, 0, 0);
-                                avatarImages[2] = ResourceUtil.buildImage(7, 7, 6, this.lrudData, this.lrudPalette, 0, 3, 0, 0);
-                                avatarImages[3] = ResourceUtil.buildImage(7, 7, 6, this.lrudData, this.lrudPalette, 0, 1, 0, 0);
+                            if (arrowImages == null) {
+                                arrowImages = new Image[4];
+                                arrowImages[0] = ResourceUtil.buildImage(7, 7, 6, this.lrudData, this.lrudPalette, 0, 0, 0, 0);
+                                arrowImages[1] = ResourceUtil.buildImage(7, 7, 6, this.lrudData, this.lrudPalette, 0, 2, 0, 0);
+                                arrowImages[2] = ResourceUtil.buildImage(7, 7, 6, this.lrudData, this.lrudPalette, 0, 3, 0, 0);
+                                arrowImages[3] = ResourceUtil.buildImage(7, 7, 6, this.lrudData, this.lrudPalette, 0, 1, 0, 0);
                             }
                             if (state == 86 || state == 93) {
                                 System.out.println("hi1");
@@ -1295,14 +1295,14 @@ public final class TableCanvas extends Canvas {
         Image avatar = playerAvatars[this.avatarIndex];
         backBuffer.drawImage(avatar, 52, 50, Graphics.TOP | Graphics.LEFT);
         TableCanvas.backBuffer.setClip(0, 0, 128, 128);
-        backBuffer.drawImage(avatarImages[2], 30, 65, Graphics.TOP | Graphics.HCENTER);
-        backBuffer.drawImage(avatarImages[3], 98, 65, Graphics.TOP | Graphics.HCENTER);
+        backBuffer.drawImage(arrowImages[2], 30, 65, Graphics.TOP | Graphics.HCENTER);
+        backBuffer.drawImage(arrowImages[3], 98, 65, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void showSearchTableForm() {
         this.midlet.form = new Form("SEARCH TABLE");
-        this.midlet.amountField = new TextField("Table No: ", "", 6, TextField.NUMERIC);
-        this.midlet.form.append(this.midlet.amountField);
+        this.midlet.tableNumberField = new TextField("Table No: ", "", 6, TextField.NUMERIC);
+        this.midlet.form.append(this.midlet.tableNumberField);
         this.midlet.form.addCommand(this.midlet.okCommand);
         this.midlet.form.addCommand(this.midlet.cancelMessageCommand);
         this.midlet.display.setCurrent(this.midlet.form);
@@ -1378,24 +1378,24 @@ public final class TableCanvas extends Canvas {
         TableCanvas.backBuffer.fillRect(xOff + 2, yOff - 2 + listSelection * rowHeight, width + 4 - 7 - 2, rowHeight);
         for (int row = 0; row < this.listSize; ++row) {
             TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append("").append(this.listOffset + row + 1).append(".").toString(), 14 + xOff + 0, yOff + row * rowHeight + 0 - 2, 1, 0);
-            TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append("").append(screenState != 82 ? new StringBuffer().append("Table ").append(this.tableIds[row]).toString() : new StringBuffer().append("").append(this.tableNameList[row]).toString()).toString(), 35 + xOff + 0, yOff + row * rowHeight + 0 - 2, 1, 0);
+            TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append("").append(screenState != 82 ? new StringBuffer().append("Table ").append(this.tableIds[row]).toString() : new StringBuffer().append("").append(this.buddyNames[row]).toString()).toString(), 35 + xOff + 0, yOff + row * rowHeight + 0 - 2, 1, 0);
             if (screenState != 82) {
                 TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append("(").append(this.tablePlayerCounts[row]).append("/8)").toString(), 93, yOff + row * rowHeight + 0 - 2, 1, 1);
             } else {
-                TextPainter.drawString(TableCanvas.backBuffer, this.tableOnline[row] != 10 ? "Online" : "Offline", 83, yOff + row * rowHeight + 0 - 2, 1, 0);
+                TextPainter.drawString(TableCanvas.backBuffer, this.buddyStatuses[row] != 10 ? "Online" : "Offline", 83, yOff + row * rowHeight + 0 - 2, 1, 0);
             }
         }
         TableCanvas.backBuffer.setColor(114, 222, 71);
         TableCanvas.backBuffer.fillRect(xOff - 4, yOff - 4 + 128 - (yOff - 4) - 16, width + 8, rowHeight - 1);
         if (screenState != 82) {
             if (this.listOffset > 0) {
-                backBuffer.drawImage(avatarImages[2], 12, 99, Graphics.TOP | Graphics.HCENTER);
+                backBuffer.drawImage(arrowImages[2], 12, 99, Graphics.TOP | Graphics.HCENTER);
             }
             if (!tableNotFull) {
-                backBuffer.drawImage(avatarImages[3], 111, 99, Graphics.TOP | Graphics.HCENTER);
+                backBuffer.drawImage(arrowImages[3], 111, 99, Graphics.TOP | Graphics.HCENTER);
             }
         }
-        TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append("Selected : ").append(screenState != 82 ? new StringBuffer().append("Table ").append(this.listSize > 0 ? new StringBuffer().append("").append(this.tableIds[listSelection]).toString() : "").toString() : (this.listSize > 0 ? new StringBuffer().append("").append(this.tableNameList[listSelection]).toString() : "")).toString(), xOff - 2 + 0, yOff - 4 + 128 - (yOff - 4) - 18 + 2, 1, 0);
+        TextPainter.drawString(TableCanvas.backBuffer, new StringBuffer().append("Selected : ").append(screenState != 82 ? new StringBuffer().append("Table ").append(this.listSize > 0 ? new StringBuffer().append("").append(this.tableIds[listSelection]).toString() : "").toString() : (this.listSize > 0 ? new StringBuffer().append("").append(this.buddyNames[listSelection]).toString() : "")).toString(), xOff - 2 + 0, yOff - 4 + 128 - (yOff - 4) - 18 + 2, 1, 0);
     }
 
     private void drawTable() {
@@ -1794,10 +1794,10 @@ public final class TableCanvas extends Canvas {
             }
         }
         if (this.userPageStart == 0) {
-            backBuffer.drawImage(avatarImages[1], 64, 118, Graphics.TOP | Graphics.HCENTER);
+            backBuffer.drawImage(arrowImages[1], 64, 118, Graphics.TOP | Graphics.HCENTER);
             return;
         }
-        backBuffer.drawImage(avatarImages[0], 64, 35, Graphics.TOP | Graphics.HCENTER);
+        backBuffer.drawImage(arrowImages[0], 64, 35, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawAboutOrInstruction() {
@@ -1826,10 +1826,10 @@ public final class TableCanvas extends Canvas {
         }
         if (screenState != 42) {
             if (scrollY < 0) {
-                backBuffer.drawImage(avatarImages[0], 69, 113, Graphics.TOP | Graphics.LEFT);
+                backBuffer.drawImage(arrowImages[0], 69, 113, Graphics.TOP | Graphics.LEFT);
             }
             if (9 - scrollY / 8 < (screenState == 41 ? this.helpLines.length : this.aboutLines.length) - 1) {
-                backBuffer.drawImage(avatarImages[1], 54, 113, Graphics.TOP | Graphics.LEFT);
+                backBuffer.drawImage(arrowImages[1], 54, 113, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -2181,7 +2181,7 @@ public final class TableCanvas extends Canvas {
         if (keyCode == KEY_NUM5 || action == FIRE || keyCode == -6) {
             if (screenState != 81) {
                 if (this.listSize > 0) {
-                    this.messageIndex = listSelection;
+                    this.deletedRow = listSelection;
                     this.runNetworkAction(1006);
                 }
             } else if (this.listSize > 0) {
@@ -2803,22 +2803,22 @@ public final class TableCanvas extends Canvas {
      * Cuts the text into 30-character chunks and adds a newline after the last one. Example: 65
      * characters give chunks of 30, 30 and 5 + "\n".
      */
-    private Vector wrapText(String string) {
+    private Vector wrapText(String text) {
         Vector<String> lines = new Vector<String>();
-        String str = TableCanvas.decodeUtf8(string);
-        Vector<String> temp = new Vector<String>();
+        String decoded = TableCanvas.decodeUtf8(text);
+        Vector<String> chunks = new Vector<String>();
         int maxLineLength = 30;
-        int length = str.length();
+        int length = decoded.length();
         for (int counter = 0; counter < length; counter += maxLineLength) {
             if (counter + maxLineLength < length) {
-                temp.addElement(str.substring(counter, counter + maxLineLength));
+                chunks.addElement(decoded.substring(counter, counter + maxLineLength));
                 continue;
             }
-            temp.addElement(new StringBuffer().append(str.substring(counter, length)).append("\n").toString());
+            chunks.addElement(new StringBuffer().append(decoded.substring(counter, length)).append("\n").toString());
         }
-        int tempSize = temp.size();
-        for (int chunkIndex = 0; chunkIndex < tempSize; ++chunkIndex) {
-            lines.addElement(temp.elementAt(chunkIndex).toString());
+        int chunkCount = chunks.size();
+        for (int chunkIndex = 0; chunkIndex < chunkCount; ++chunkIndex) {
+            lines.addElement(chunks.elementAt(chunkIndex).toString());
         }
         return lines;
     }
@@ -2826,25 +2826,25 @@ public final class TableCanvas extends Canvas {
     // Escapes control characters and replaces the protocol separators '|' and ';'.
     public static String escapeMessage(String message) {
         int length = message.length();
-        String str = "";
+        String escaped = "";
         for (int index = 0; index < length; index++) {
             if (message.charAt(index) == '\t') {
-                str = new StringBuffer().append(str).append("\\t").toString();
+                escaped = new StringBuffer().append(escaped).append("\\t").toString();
             } else if (message.charAt(index) == '\n') {
-                str = new StringBuffer().append(str).append("\\n").toString();
+                escaped = new StringBuffer().append(escaped).append("\\n").toString();
             } else if (message.charAt(index) == '\r') {
-                str = new StringBuffer().append(str).append("\\r").toString();
+                escaped = new StringBuffer().append(escaped).append("\\r").toString();
             } else if (message.charAt(index) == '\\') {
-                str = new StringBuffer().append(str).append("\\\\").toString();
+                escaped = new StringBuffer().append(escaped).append("\\\\").toString();
             } else if (message.charAt(index) == '|') {
-                str = new StringBuffer().append(str).append("l").toString();
+                escaped = new StringBuffer().append(escaped).append("l").toString();
             } else if (message.charAt(index) == ';') {
-                str = new StringBuffer().append(str).append(":").toString();
+                escaped = new StringBuffer().append(escaped).append(":").toString();
             } else {
-                str = new StringBuffer().append(str).append(message.charAt(index)).toString();
+                escaped = new StringBuffer().append(escaped).append(message.charAt(index)).toString();
             }
         }
-        return str;
+        return escaped;
     }
 
     /**
@@ -2853,31 +2853,31 @@ public final class TableCanvas extends Canvas {
      */
     private static String unescapeMessage(String message) {
         int length = message.length();
-        String str = "";
+        String unescaped = "";
         for (int index = 0; index < length; index++, index++) {
             if (message.charAt(index) == '\\' && message.charAt(index + 1) == 't') {
-                str = new StringBuffer().append(str).append('\t').toString();
+                unescaped = new StringBuffer().append(unescaped).append('\t').toString();
             } else if (message.charAt(index) == '\\' && message.charAt(index + 1) == 'n') {
-                str = new StringBuffer().append(str).append('\n').toString();
+                unescaped = new StringBuffer().append(unescaped).append('\n').toString();
             } else if (message.charAt(index) == '\\' && message.charAt(index + 1) == 'r') {
-                str = new StringBuffer().append(str).append('\r').toString();
+                unescaped = new StringBuffer().append(unescaped).append('\r').toString();
             } else if (message.charAt(index) == '\\' && message.charAt(index + 1) == '\\') {
-                str = new StringBuffer().append(str).append('\\').toString();
+                unescaped = new StringBuffer().append(unescaped).append('\\').toString();
             } else {
-                str = new StringBuffer().append(str).append(message.charAt(index)).toString();
+                unescaped = new StringBuffer().append(unescaped).append(message.charAt(index)).toString();
                 index--;
             }
         }
-        return str;
+        return unescaped;
     }
 
     // Decodes two- and three-byte UTF-8 sequences and drops the byte order mark.
-    private static String decodeUtf8(String string) {
-        char[] characterSet = new char[string.length()];
+    private static String decodeUtf8(String text) {
+        char[] chars = new char[text.length()];
         int nextChar = 0;
-        byte[] stringBytes = string.getBytes();
+        byte[] stringBytes = text.getBytes();
         int index = 0;
-        int length = string.length();
+        int length = text.length();
         while (index < length) {
             int value = stringBytes[index] & 255;
             if (value >= 128) {
@@ -2896,10 +2896,10 @@ public final class TableCanvas extends Canvas {
                     value = (value & 31) << 6 | stringBytes[index] & 63;
                 }
             }
-            characterSet[nextChar++] = (char) value;
+            chars[nextChar++] = (char) value;
             ++index;
         }
-        return new String(characterSet, 0, nextChar);
+        return new String(chars, 0, nextChar);
     }
 
     /**
@@ -3130,31 +3130,31 @@ public final class TableCanvas extends Canvas {
                             } else if (!fields[0].equals("1003") && !fields[0].equals("1004") && !fields[0].equals("2003")) {
                                 if (fields[0].equals("1005")) {
                                     this.listSize = Integer.parseInt(fields[2]);
-                                    this.tableNameList = new String[this.listSize];
-                                    this.tableOnline = new int[this.listSize];
-                                    this.tableNames = new String[this.listSize];
+                                    this.buddyNames = new String[this.listSize];
+                                    this.buddyStatuses = new int[this.listSize];
+                                    this.buddyIds = new String[this.listSize];
                                     for (int row = 0; row < this.listSize; ++row) {
-                                        this.tableNameList[row] = fields[3 + row * 3];
-                                        if (this.tableNameList[row].length() > 6) {
-                                            this.tableNameList[row] = "player";
+                                        this.buddyNames[row] = fields[3 + row * 3];
+                                        if (this.buddyNames[row].length() > 6) {
+                                            this.buddyNames[row] = "player";
                                         }
-                                        this.tableOnline[row] = Integer.parseInt(fields[4 + row * 3]);
-                                        this.tableNames[row] = fields[5 + row * 3];
+                                        this.buddyStatuses[row] = Integer.parseInt(fields[4 + row * 3]);
+                                        this.buddyIds[row] = fields[5 + row * 3];
                                     }
                                 } else if (fields[0].equals("1006")) {
-                                    // Removes row messageIndex by shifting later rows and their ids
+                                    // Removes row deletedRow by shifting later rows and their ids
                                     // up. The last row is blanked and listSize shrinks by one.
-                                    for (int row = this.messageIndex; row < this.listSize; ++row) {
+                                    for (int row = this.deletedRow; row < this.listSize; ++row) {
                                         if (row + 1 < this.listSize) {
-                                            this.tableNameList[row] = this.tableNameList[row + 1];
-                                            if (this.tableNameList[row].length() > 6) {
-                                                this.tableNameList[row] = "player";
+                                            this.buddyNames[row] = this.buddyNames[row + 1];
+                                            if (this.buddyNames[row].length() > 6) {
+                                                this.buddyNames[row] = "player";
                                             }
-                                            this.tableOnline[row] = this.tableOnline[row + 1];
-                                            this.tableNames[row] = this.tableNames[row + 1];
+                                            this.buddyStatuses[row] = this.buddyStatuses[row + 1];
+                                            this.buddyIds[row] = this.buddyIds[row + 1];
                                         } else {
-                                            this.tableNameList[row] = "";
-                                            this.tableOnline[row] = 0;
+                                            this.buddyNames[row] = "";
+                                            this.buddyStatuses[row] = 0;
                                             --this.listSize;
                                         }
                                     }
@@ -3359,7 +3359,7 @@ public final class TableCanvas extends Canvas {
         smallCardImage = null;
         dealerChipImage = null;
         publisherLogoImage = null;
-        avatarImages = null;
+        arrowImages = null;
         decisionIcons = null;
         cardImages[1] = null;
         cardImages[2] = null;
@@ -3373,16 +3373,16 @@ public final class TableCanvas extends Canvas {
     /**
      * Returns null when either resource cannot be read. Callers then hold a null array.
      */
-    private static Image[] loadCardImages(String str, int width, int height, int count) {
+    private static Image[] loadCardImages(String name, int width, int height, int count) {
         try {
-            byte[] palette = ResourceUtil.readResource(new StringBuffer().append("/").append(str).append(".p").toString());
-            byte[] data = ResourceUtil.readResource(new StringBuffer().append("/").append(str).append(".d").toString());
+            byte[] palette = ResourceUtil.readResource(new StringBuffer().append("/").append(name).append(".p").toString());
+            byte[] data = ResourceUtil.readResource(new StringBuffer().append("/").append(name).append(".d").toString());
             Image[] imgs = new Image[count];
             int rowLength = 6;
             int rowIndex = 0;
-            if (str == "Cards1") {
+            if (name == "Cards1") {
                 rowLength = 7;
-            } else if (str == "Decision") {
+            } else if (name == "Decision") {
                 rowLength = 13;
                 rowIndex = -1;
             }
@@ -3402,36 +3402,36 @@ public final class TableCanvas extends Canvas {
      */
     public final int decideAiAction(short seatIdx, int aiStyle, short[][] holeCards, int chips, int lastAction, short[] roundInfo, int callAmount) {
         short[][] eval = this.evaluateAllHands(holeCards);
-        int random1 = Math.abs(TableCanvas.random.nextInt() % 100);
+        int roll = Math.abs(TableCanvas.random.nextInt() % 100);
         int decision;
         if (TableCanvas.street == 1) {
             if (eval[seatIdx][1] >= 48) {
-                decision = random1 >= 40 ? 1 : 0;
+                decision = roll >= 40 ? 1 : 0;
             } else {
-                decision = random1 > 10 ? 0 : 3;
+                decision = roll > 10 ? 0 : 3;
             }
         } else if (TableCanvas.street == 2) {
             if (eval[seatIdx][1] >= 60) {
-                decision = random1 >= 40 ? 1 : (random1 >= 5 ? 0 : 3);
+                decision = roll >= 40 ? 1 : (roll >= 5 ? 0 : 3);
             } else {
-                decision = random1 >= 20 ? 0 : 3;
+                decision = roll >= 20 ? 0 : 3;
             }
         } else if (TableCanvas.street == 3) {
             if (aiStyle == 3) {
                 decision = eval[seatIdx][0] == 1 ? 1 : 3;
             } else if (eval[seatIdx][1] >= 74) {
-                decision = random1 >= 25 ? 1 : 0;
+                decision = roll >= 25 ? 1 : 0;
             } else if (eval[seatIdx][1] > 60 || eval[seatIdx][1] == 60 && eval[seatIdx][2] >= 8) {
-                decision = random1 >= 45 ? 1 : (random1 >= 10 ? 0 : 3);
+                decision = roll >= 45 ? 1 : (roll >= 10 ? 0 : 3);
             } else {
-                decision = random1 >= 65 ? 0 : 3;
+                decision = roll >= 65 ? 0 : 3;
             }
         } else {
-            decision = eval[seatIdx][0] == 1 ? (random1 >= 20 ? 1 : 0) : (random1 >= 80 ? 0 : 3);
+            decision = eval[seatIdx][0] == 1 ? (roll >= 20 ? 1 : 0) : (roll >= 80 ? 0 : 3);
         }
         // There is a 2-in-20 chance, for styles 2 and up, of flipping a raise into a call, or a
         // call or fold into a raise.
-        if ((random1 = Math.abs(TableCanvas.random.nextInt() % 20)) < 2 && aiStyle >= 2) {
+        if ((roll = Math.abs(TableCanvas.random.nextInt() % 20)) < 2 && aiStyle >= 2) {
             if (decision == 1) {
                 decision = 0;
             } else if (decision == 0 || decision == 3) {
@@ -3442,10 +3442,10 @@ public final class TableCanvas extends Canvas {
         // most a tenth of the stack. It then becomes an all-in (1 in 25), the call plus 100, or a
         // size scaled by stack or call. Otherwise it becomes a call.
         if (this.stakesLevel >= 2 && decision == 1) {
-            if ((random1 = Math.abs(TableCanvas.random.nextInt() % 5)) < 1 && chips - callAmount > 0 && callAmount <= chips / 10) {
-                if ((random1 = Math.abs(TableCanvas.random.nextInt() % 25)) < 1) {
+            if ((roll = Math.abs(TableCanvas.random.nextInt() % 5)) < 1 && chips - callAmount > 0 && callAmount <= chips / 10) {
+                if ((roll = Math.abs(TableCanvas.random.nextInt() % 25)) < 1) {
                     decision = chips;
-                } else if (random1 < 6) {
+                } else if (roll < 6) {
                     if (chips - callAmount > 100) {
                         decision = callAmount + 100;
                     }

@@ -130,7 +130,7 @@ public class OnlineSocialTest
         assertEquals(2000, game.bankRoll);
         HeadlessGame.choose(1);
         assertEquals(82, TableCanvas.screenState);
-        assertEquals("Bea", game.tableNameList[0]);
+        assertEquals("Bea", game.buddyNames[0]);
         HeadlessGame.command(midlet.backCommand);
     }
 
